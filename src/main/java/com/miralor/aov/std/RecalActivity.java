@@ -1,0 +1,270 @@
+package com.miralor.aov.std;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.StringDecoder;
+
+public class RecalActivity extends AppCompatActivity {
+	
+	
+	private LinearLayout rootLayout;
+	private LinearLayout contentLayout;
+	private LinearLayout actionLayout;
+	private TextView titleView;
+	private LinearLayout footerLayout;
+	private RecyclerView historyList;
+	
+	private SharedPreferences prefs;
+	private HistoryStore store;
+	private HistoryStore.FetchCallback listener;
+	
+	private String fontPath = "";
+	private String fallbackPath = "";
+	
+	private ArrayList<HashMap<String, Object>> entries = new ArrayList<>();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.recal);
+		initViews(savedInstanceState);
+		FirebaseApp.initializeApp(this);
+		setupUi();
+	}
+	
+	private void initViews(Bundle savedInstanceState) {
+		rootLayout = (LinearLayout) findViewById(R.id.linear1);
+		contentLayout = (LinearLayout) findViewById(R.id.linear2);
+		actionLayout = (LinearLayout) findViewById(R.id.linear4);
+		titleView = (TextView) findViewById(R.id.textview1);
+		footerLayout = (LinearLayout) findViewById(R.id.linear3);
+		historyList = (RecyclerView) findViewById(R.id.recyclerview1);
+		prefs = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
+		store = new HistoryStore(this);
+		listener = new HistoryStore.FetchCallback() {
+			@Override
+			public void onResult(String docId, String profileName, HashMap<String, Object> data) {
+			}
+			@Override
+			public void onError(String docId, String error) {
+			}
+		};
+	}
+	
+	private void setupUi() {
+		applyFont(StringDecoder.decode(""));
+		GradientDrawable btn1_m = new GradientDrawable();
+		android.content.res.Resources res1 = getApplicationContext().getResources();
+	
+		int pad1 = (int)(res1.getDisplayMetrics().density);
+	
+		int[] colors1 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
+		btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors1);
+		btn1_m.setCornerRadii(new float[] {});
+		btn1_m.setStroke(pad1 * 0, Color.parseColor(StringDecoder.decode("")));
+		actionLayout.setElevation(pad1 * 5);
+	
+		android.content.res.ColorStateList colorStateList1 = new android.content.res.ColorStateList(
+						new int[][]{
+										new int[]{}
+						},
+						new int[] {Color.parseColor(StringDecoder.decode(""))}
+		);
+	
+		android.graphics.drawable.RippleDrawable btn1 = new android.graphics.drawable.RippleDrawable(colorStateList1, btn1_m, null);
+		actionLayout.setBackground(btn1);
+		actionLayout.setClickable(false);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+		getWindow().setStatusBarColor(Color.TRANSPARENT);
+		android.graphics.drawable.GradientDrawable BG_1 = new android.graphics.drawable.GradientDrawable(
+						android.graphics.drawable.GradientDrawable.Orientation.BR_TL,
+							new int[]{
+											0xffcbd7fd,
+											0xff33a0fc
+									
+							});
+		rootLayout.setBackground(BG_1);
+		if (!prefs.getString(StringDecoder.decode(""), "").equals("")) {
+			entries = new Gson().fromJson(prefs.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+			historyList.setAdapter(new HistoryAdapter(entries));
+			historyList.setLayoutManager(new LinearLayoutManager(RecalActivity.this));
+			historyList.setHasFixedSize(false);
+		}else {
+			if (prefs.getString(StringDecoder.decode(""), "").equals("")) {
+				// Nothing stored yet: seed the default entries
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+				addEntry(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+			}
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	public void applyFont(final String fontname) {
+		fontPath = StringDecoder.decode("").concat(fontname.concat(StringDecoder.decode("")));
+		applyTypeface(RecalActivity.this, getWindow().getDecorView());
+	}
+	
+	private void applyTypeface(Context context, View view) {
+		try {
+			Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					applyTypeface(context, group.getChildAt(i));
+				}
+			} else if (view instanceof TextView) {
+				((TextView) view).setTypeface(typeface);
+			} else if (view instanceof EditText) {
+				((EditText) view).setTypeface(typeface);
+			} else if (view instanceof Button) {
+				((Button) view).setTypeface(typeface);
+			}
+		} catch (Exception e) {
+			MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
+		}
+	}
+	
+	
+	public void addEntry(final String _name, final String _text, final String _uri) {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put(StringDecoder.decode(""), _name);
+		entries.add(map);
+		entries.get((int)(entries.size() - 1)).put(StringDecoder.decode(""), _text);
+		entries.get((int)(entries.size() - 1)).put(StringDecoder.decode(""), _uri);
+		prefs.edit().putString(StringDecoder.decode(""), new Gson().toJson(entries)).commit();
+		historyList.setAdapter(new HistoryAdapter(entries));
+		historyList.setLayoutManager(new LinearLayoutManager(RecalActivity.this));
+		historyList.setHasFixedSize(true);
+	}
+	
+	public  class HistoryAdapter extends RecyclerView.Adapter {
+		ArrayList<HashMap<String, Object>> items;
+		
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			bindItem((HistoryViewHolder) holder, position);
+		}
+		
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return inflateItemView(parent, viewType);
+		}
+		
+		
+		public HistoryAdapter(ArrayList<HashMap<String, Object>> data) {
+			items = data;
+		}
+		
+		public HistoryViewHolder inflateItemView(ViewGroup parent, int viewType) {
+			View view = getLayoutInflater().inflate(R.layout.recall, null);
+			view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			
+			return new HistoryViewHolder(view);
+		}
+		
+		
+		public void bindItem(HistoryViewHolder holder, final int position) {
+			View view = holder.itemView;
+			LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.linear1);
+			TextView titleView = (TextView) view.findViewById(R.id.textview1);
+			LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.linear2);
+			CardView cardBody = (CardView) view.findViewById(R.id.cardview2);
+			ImageView img = (ImageView) view.findViewById(R.id.imageview1);
+			
+			
+			try {
+				view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				titleView.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+				GradientDrawable btn1_m = new GradientDrawable();
+				android.content.res.Resources res3 = getApplicationContext().getResources();
+			
+				int pad3 = (int)(res3.getDisplayMetrics().density);
+			
+				int[] colors3 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
+				btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
+				btn1_m.setCornerRadii(new float[] {});
+				btn1_m.setStroke(pad3 * 0, Color.parseColor(StringDecoder.decode("")));
+				rootLayout.setElevation(pad3 * 5);
+			
+				android.content.res.ColorStateList colorStateList3 = new android.content.res.ColorStateList(
+								new int[][]{
+												new int[]{}
+								},
+								new int[] {Color.parseColor(StringDecoder.decode(""))}
+				);
+			
+				android.graphics.drawable.RippleDrawable btn3 = new android.graphics.drawable.RippleDrawable(colorStateList3, btn1_m, null);
+				rootLayout.setBackground(btn3);
+				rootLayout.setClickable(false);
+				if (entries.get((int)(position)).containsKey(StringDecoder.decode(""))) {
+					titleView.setText(entries.get((int)(position)).get(StringDecoder.decode("")).toString());
+					Glide.with(getApplicationContext()).load(Uri.parse(entries.get((int)(position)).get(StringDecoder.decode("")).toString())).into(img);
+					rootLayout.setOnClickListener(new View.OnClickListener()  { @Override public void onClick(View _view) {
+							MessageHelper.showStyledMessage(getApplicationContext(), entries.get((int)(position)).get(StringDecoder.decode("")).toString(), 0xff000000, 12, 0xffFFFFFF, 12, MessageHelper.DEFAULT_POSITION);
+						}
+					});
+				}
+				
+			} catch (Exception e) {
+			}
+	}
+	
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+	
+	
+	public class HistoryViewHolder extends RecyclerView.ViewHolder {
+		public HistoryViewHolder(View v) {
+			super(v);
+		}
+			}
+
+	
+}
+}

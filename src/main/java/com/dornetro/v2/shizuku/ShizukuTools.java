@@ -17,7 +17,7 @@ public class ShizukuTools {
         }
         // Without permission, only the request is made. The read type and service binding stay
         // unchanged.
-        if (PermissionTools.hasShizukuPermission()) {
+        if (PermissionTools.checkBooleanShizukuPermission()) {
             //读取方式设为使用 shizuku 权限
             FileTools.specialPathReadType = 3;
             //绑定 shizuku 服务

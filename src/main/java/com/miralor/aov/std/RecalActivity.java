@@ -71,10 +71,10 @@ public class RecalActivity extends AppCompatActivity {
 		store = new HistoryStore(this);
 		listener = new HistoryStore.FetchCallback() {
 			@Override
-			public void onResult(String docId, String profileName, HashMap<String, Object> data) {
+			public void onResponse(String docId, String profileName, HashMap<String, Object> data) {
 			}
 			@Override
-			public void onError(String docId, String error) {
+			public void onErrorResponse(String docId, String error) {
 			}
 		};
 	}

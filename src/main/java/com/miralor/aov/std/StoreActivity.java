@@ -179,7 +179,7 @@ startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
 else {
-ToastUtil.TOAST(getApplicationContext(), StringDecoder.decode(""));
+MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 }
 }
 });
@@ -313,7 +313,7 @@ textview3.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
 textview4.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
 textview6.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
 }catch(Exception w){
-ToastUtil.TOAST(getApplicationContext(), w.toString());
+MessageHelper.showMessage(getApplicationContext(), w.toString());
 }
 }
 
@@ -425,7 +425,7 @@ startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
 else {
-ToastUtil.TOAST(getApplicationContext(), StringDecoder.decode(""));
+MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 }
 }
 });
@@ -498,7 +498,7 @@ startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
 else {
-ToastUtil.TOAST(getApplicationContext(), StringDecoder.decode(""));
+MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 }
 }
 });

@@ -397,9 +397,7 @@ class NoxAdbPairingService : Service() {
             val apk = applicationInfo.sourceDir
             val cmd = "LD_LIBRARY_PATH=\"$libPath\" \"$starter\" --apk=$apk --package=$packageName"
 
-            // The starter path is logged under the libPath label, while the real LD_LIBRARY_PATH
-            // is its parent directory.
-            Log.i(TAG, "startServer port=$port package=$packageName libPath=$starter apkPath=$apk")
+            Log.i(TAG, "startServer port=$port package=$packageName libPath=$libPath apkPath=$apk")
 
             val result = runCatching {
                 AdbClient("127.0.0.1", port, adbKey()).use { client ->

@@ -1,0 +1,111 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.dornetro.ModulesPackage;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+
+import java.time.Duration;
+import java.util.AbstractMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The React Native host's part, as a React Native app does it: the React context over the running
+ * app, the modules from the app's package, and a sink for the events the modules send.
+ */
+public class ReactHost extends ReactApplicationContext {
+    public final List<Map.Entry<String, Object>> events = new CopyOnWriteArrayList<>();
+    public final List<NativeModule> modules;
+
+    public ReactHost() {
+        super(RuntimeEnvironment.getApplication());
+        modules = new ModulesPackage().createNativeModules(this);
+    }
+
+    /** The Shizuku app, as installed on the phone. */
+    public static void installShizukuApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "moe.shizuku.privileged.api";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    public <T extends NativeModule> T module(Class<T> type) {
+        for (NativeModule module : modules) {
+            if (type.isInstance(module)) return type.cast(module);
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
+    @Override
+    public <T extends JavaScriptModule> T getJSModule(Class<T> type) {
+        return type.cast((com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter)
+                (name, data) -> events.add(new AbstractMap.SimpleEntry<>(name, data)));
+    }
+
+    /** The events sent under one name, in order. */
+    public List<Object> events(String name) {
+        List<Object> found = new CopyOnWriteArrayList<>();
+        for (Map.Entry<String, Object> event : events) {
+            if (event.getKey().equals(name)) found.add(event.getValue());
+        }
+        return found;
+    }
+
+    /** A Promise that JavaScript would await: the main looper runs while it waits. */
+    public static class Result extends PromiseImpl {
+        private final CountDownLatch settled = new CountDownLatch(1);
+        public volatile Object value;
+        public volatile String code;
+        public volatile String message;
+
+        public Result() {
+            super(null, null);
+        }
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+            settled.countDown();
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
+            this.code = code;
+            this.message = message;
+            settled.countDown();
+        }
+
+        public Result await() {
+            long deadline = System.currentTimeMillis() + 30_000;
+            try {
+                while (!settled.await(5, TimeUnit.MILLISECONDS)) {
+                    if (System.currentTimeMillis() > deadline) throw new AssertionError("promise not settled");
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return code == null ? "resolved " + value : "rejected " + code + ": " + message;
+        }
+    }
+}

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class ShizukuServer extends IShizukuService.Stub {
     private volatile boolean running = true;
     private IShizukuApplication application;
     private final Map<ComponentName, Service> services = new HashMap<>();
+    private final Map<ComponentName, IShizukuServiceConnection> connections = new HashMap<>();
 
     public ShizukuServer(Context context) {
         this.context = context.getApplicationContext();
@@ -58,9 +60,13 @@ public class ShizukuServer extends IShizukuService.Stub {
         return this;
     }
 
-    /** The server goes away: its binder stops answering pings. */
-    public void stop() {
+    /** The server goes away: its user services end and its binder stops answering pings. */
+    public synchronized void stop() throws RemoteException {
         running = false;
+        for (ComponentName component : new ArrayList<>(services.keySet())) {
+            services.remove(component).onDestroy();
+            connections.remove(component).died();
+        }
     }
 
     /** What a person answered in an earlier permission dialog. */
@@ -155,6 +161,7 @@ public class ShizukuServer extends IShizukuService.Stub {
                 service.onCreate();
                 services.put(component, service);
             }
+            connections.put(component, connection);
             connection.connected(service.onBind(new Intent().setComponent(component)));
             return 0;
         } catch (ReflectiveOperationException e) {
@@ -164,7 +171,9 @@ public class ShizukuServer extends IShizukuService.Stub {
 
     @Override
     public synchronized int removeUserService(IShizukuServiceConnection connection, Bundle args) throws RemoteException {
-        Service service = services.remove((ComponentName) args.getParcelable(ARG + "component"));
+        ComponentName component = args.getParcelable(ARG + "component");
+        Service service = services.remove(component);
+        connections.remove(component);
         if (service != null) {
             service.onDestroy();
         }
@@ -183,7 +192,7 @@ public class ShizukuServer extends IShizukuService.Stub {
     }
 
     @Override
-    public void exit() {
+    public void exit() throws RemoteException {
         stop();
     }
 

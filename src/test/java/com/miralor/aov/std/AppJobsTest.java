@@ -1,0 +1,194 @@
+package com.miralor.aov.std;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+
+    /** The app's preferences: every name and key of the app is hidden, so they are all "". */
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void historyStoreDeliversResponsesAndErrorsOnTheUiThread() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("X-Test", "yes");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("q", "1");
+            List<String> results = new ArrayList<>();
+            HistoryStore.FetchCallback callback = new HistoryStore.FetchCallback() {
+                @Override
+                public void onResponse(String tag, String response, HashMap<String, Object> headers) {
+                    assertTrue(Looper.getMainLooper().isCurrentThread());
+                    results.add(tag + ": " + response + " " + headers.get("X-test"));
+                }
+
+                @Override
+                public void onErrorResponse(String tag, String message) {
+                    assertTrue(Looper.getMainLooper().isCurrentThread());
+                    results.add(tag + ": error");
+                }
+            };
+            HistoryStore store = new HistoryStore(activity);
+            store.setParams(params);
+            store.JSONAPI("GET", url, "get", callback);
+            idleUntil(() -> results.size() == 1);
+            store.JSONAPI("POST", url, "post", callback);
+            idleUntil(() -> results.size() == 2);
+            store.JSONAPI("GET", "http://127.0.0.1:1/", "down", callback);
+            idleUntil(() -> results.size() == 3);
+            store.JSONAPI("", url, "nomethod", callback);
+            idleUntil(() -> results.size() == 4);
+            assertEquals("get: GET q=1  yes", results.get(0));
+            assertEquals("post: POST null {\"q\":\"1\"} yes", results.get(1));
+            assertEquals("down: error", results.get(2));
+            assertEquals("nomethod: error", results.get(3));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndOpensTheMenu() {
+        ChooselangActivity activity = Robolectric.buildActivity(ChooselangActivity.class).setup().get();
+        activity.findViewById(R.id.textview8).performClick();
+        assertTrue(prefs().contains(""));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storeSwitchesSectionsAndBackGoesToTheMenu() {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        // its two requests went out through HistoryStore and stored their time
+        assertTrue(prefs().contains(""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View recommended = activity.findViewById(R.id.recommendedLine);
+        View fresh = activity.findViewById(R.id.linear2);
+        activity.findViewById(R.id.newBG).performClick();
+        assertEquals(View.VISIBLE, fresh.getVisibility());
+        assertEquals(View.GONE, recommended.getVisibility());
+        activity.findViewById(R.id.recommendedBG).performClick();
+        assertEquals(View.VISIBLE, recommended.getVisibility());
+        assertEquals(View.GONE, fresh.getVisibility());
+        activity.onBackPressed();
+        assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adminKeepsItsListInTheStoredJson() {
+        AdminActivity activity = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        EditText title = activity.findViewById(R.id.textview);
+        EditText detail = activity.findViewById(R.id.edittext2);
+        ListView list = activity.findViewById(R.id.listview1);
+        View save = activity.findViewById(R.id.button1);
+
+        save.performClick();
+        assertNull(list.getAdapter());
+        assertTrue(ShadowToast.showedToast(""));
+
+        title.setText("Hero");
+        detail.setText("tank");
+        save.performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("[{\"\":\"\"}]", prefs().getString("", ""));
+
+        title.setText("");
+        shadowOf(list).performItemClick(0);
+        assertEquals("", title.getText().toString());
+
+        title.setText("Mage");
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(""));
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("[]", prefs().getString("", ""));
+    }
+
+    @Test
+    public void wallpaperListOpensTheChosenWallpaper() {
+        prefs().edit().putString("", "[{\"\":\"http://127.0.0.1/wall.png\"}]").commit();
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStagged);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.image).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetwallpaperActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/wall.png", next.getStringExtra(""));
+    }
+
+    @Test
+    public void styledMessageShowsItsText() {
+        MessageHelper.showStyledMessage(RuntimeEnvironment.getApplication(), "Saved", 0xff000000, 12, 0xffffffff, 12,
+                MessageHelper.DEFAULT_POSITION);
+        TextView text = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals("Saved", text.getText().toString());
+        assertEquals(MessageHelper.DEFAULT_POSITION, ShadowToast.getLatestToast().getGravity());
+    }
+}

@@ -28,6 +28,7 @@ import host.ArgumentsShadow;
 import host.ReactHost;
 import host.ReactHost.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 @Config(shadows = ArgumentsShadow.class)
 public class ModulesTest {
     private final ReactHost host = new ReactHost();
+
+    @After
+    public void tearDown() {
+        host.onHostDestroy();
+    }
 
     private static Result call(Consumer<Result> method) {
         Result result = new Result();

@@ -48,6 +48,7 @@ public class AdbWifiTest {
     @After
     public void tearDown() {
         adbd.close();
+        host.onHostDestroy();
     }
 
     private static Result call(Consumer<Result> method) {
@@ -125,6 +126,7 @@ public class AdbWifiTest {
             assertEquals(false, call(p -> module.isExists(dir + "/c", p)).value);
         } finally {
             server.stop();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -17,6 +17,7 @@ import host.ArgumentsShadow;
 import host.ReactHost;
 import host.ReactHost.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ArgumentsShadow.class)
 public class UnityAdsTest {
     private final ReactHost host = new ReactHost();
+
+    @After
+    public void tearDown() {
+        host.onHostDestroy();
+    }
 
     private static Result call(Consumer<Result> method) {
         Result result = new Result();

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +65,13 @@ public class ReactHost extends ReactApplicationContext {
             if (event.getKey().equals(name)) found.add(event.getValue());
         }
         return found;
+    }
+
+    /** Calls a module's method with a Promise and waits until it settles. */
+    public static Result call(Consumer<Result> method) {
+        Result result = new Result();
+        method.accept(result);
+        return result.await();
     }
 
     /** A Promise that JavaScript would await: the main looper runs while it waits. */

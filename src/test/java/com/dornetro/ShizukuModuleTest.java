@@ -1,5 +1,6 @@
 package com.dornetro;
 
+import static host.ReactHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import com.facebook.react.bridge.ReadableMap;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Consumer;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -47,12 +47,6 @@ public class ShizukuModuleTest {
         server.stop();
         shadowOf(Looper.getMainLooper()).idle();
         host.onHostDestroy();
-    }
-
-    private static Result call(Consumer<Result> method) {
-        Result result = new Result();
-        method.accept(result);
-        return result.await();
     }
 
     private void awaitEvent(String name) {

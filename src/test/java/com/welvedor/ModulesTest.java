@@ -1,5 +1,6 @@
 package com.welvedor;
 
+import static host.ReactHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -46,12 +46,6 @@ public class ModulesTest {
     @After
     public void tearDown() {
         host.onHostDestroy();
-    }
-
-    private static Result call(Consumer<Result> method) {
-        Result result = new Result();
-        method.accept(result);
-        return result.await();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welvedor.shizukuhost;
 
+import static host.ReactHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.welvedor.shizukuhost.adb.NoxAdbPairingService;
 
 import java.nio.file.Files;
-import java.util.function.Consumer;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -49,12 +49,6 @@ public class AdbWifiTest {
     public void tearDown() {
         adbd.close();
         host.onHostDestroy();
-    }
-
-    private static Result call(Consumer<Result> method) {
-        Result result = new Result();
-        method.accept(result);
-        return result.await();
     }
 
     @Test

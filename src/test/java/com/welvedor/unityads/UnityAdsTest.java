@@ -1,5 +1,6 @@
 package com.welvedor.unityads;
 
+import static host.ReactHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.miralor.aov.std.MenuActivity;
 import com.unity3d.services.banners.BannerView;
 
-import java.util.function.Consumer;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -32,12 +32,6 @@ public class UnityAdsTest {
     @After
     public void tearDown() {
         host.onHostDestroy();
-    }
-
-    private static Result call(Consumer<Result> method) {
-        Result result = new Result();
-        method.accept(result);
-        return result.await();
     }
 
     @Test

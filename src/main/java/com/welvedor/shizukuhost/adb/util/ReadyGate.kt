@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 
 /**
@@ -23,14 +24,14 @@ abstract class ReadyGate(
     protected abstract fun isReady(): Boolean
 
     fun start() {
-        deadline = System.currentTimeMillis() + timeoutMs
+        deadline = SystemClock.uptimeMillis() + timeoutMs
         check()
     }
 
     private fun check() {
         when {
             isReady() -> onReady()
-            System.currentTimeMillis() >= deadline -> onTimeout()
+            SystemClock.uptimeMillis() >= deadline -> onTimeout()
             else -> handler.postDelayed(::check, POLL_MS)
         }
     }

@@ -15,7 +15,6 @@ import com.unity3d.services.banners.BannerView;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
-import host.ReactHost.Result;
 
 import org.junit.After;
 import org.junit.Test;

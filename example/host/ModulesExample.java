@@ -57,6 +57,7 @@ public class ModulesExample {
     @Test
     public void run() throws Exception {
         ReactHost.installShizukuApp();
+        ReactHost.installShizukuStarter();
         ShizukuServer shizuku = new ShizukuServer(RuntimeEnvironment.getApplication()).start();
         Adbd adbd = new Adbd("123456").start();
         Activity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -65,12 +66,13 @@ public class ModulesExample {
         try {
             call("ShizukuModule", "isShizukuInstalled");
             call("ShizukuModule", "requestAppShizukuPermission");
-            call("ShizukuModule", "fileManagerServiceIsReady");
+            host.awaitEvent("onShizukuReceivedResult", "fileManagerServiceBinderStatusChange=connected");
             call("ShizukuModule", "fileManagerServiceIsReady");
             call("ShizukuModule", "writeFile", dir + "/note.txt", "written through Shizuku");
             call("ShizukuModule", "readFileUTF8", dir + "/note.txt");
             call("ShizukuModule", "exec", "uname -s");
 
+            call("NoxFileExtension", "importData", ReactHost.share("1", "save.dat", "a saved game").toString());
             call("NoxFileExtension", "importData", "file:///etc/hosts");
             call("NoxFileExtension", "getZstdVersion");
 
@@ -85,6 +87,7 @@ public class ModulesExample {
             call("AdbWifi", "pair", pairingPort, "123456");
             Object connectPort = call("AdbWifi", "discoverConnectPort", 2000);
             call("AdbWifi", "shell", connectPort, "echo hello from adbd");
+            call("AdbWifi", "startShizukuServer", connectPort);
             call("AdbWifi", "readFile", dir + "/note.txt", false);
 
             for (ViewManager manager : new ModulesPackage().createViewManagers(host)) {
@@ -97,6 +100,7 @@ public class ModulesExample {
                 System.out.println("event " + event.getKey() + " " + event.getValue());
             }
         } finally {
+            ReactHost.endShizukuServers();
             adbd.close();
             shizuku.stop();
         }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.dornetro.ModulesPackage;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -13,7 +15,11 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.AbstractMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The React Native host's part, as a React Native app does it: the React context over the running
@@ -45,6 +53,47 @@ public class ReactHost extends ReactApplicationContext {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** The Shizuku starter in the app's native library folder, as the installer puts it there. */
+    public static void installShizukuStarter() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("stubs/lib").getAbsolutePath();
+    }
+
+    /** Ends the shizuku_server processes that the starter started for the app. */
+    public static void endShizukuServers() {
+        String arg = "-Dshizuku.manager.package=" + RuntimeEnvironment.getApplication().getPackageName();
+        ProcessHandle.allProcesses()
+                .filter(p -> p.info().arguments().map(a -> Arrays.asList(a).contains(arg)).orElse(false))
+                .forEach(ProcessHandle::destroy);
+    }
+
+    /** Another app's content, shared under a content URI with its display name. */
+    public static Uri share(String path, String name, String content) {
+        Uri uri = Uri.parse("content://other.app/" + path);
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.registerInputStream(uri, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return name;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return uri;
+    }
+
     public <T extends NativeModule> T module(Class<T> type) {
         for (NativeModule module : modules) {
             if (type.isInstance(module)) return type.cast(module);
@@ -65,6 +114,18 @@ public class ReactHost extends ReactApplicationContext {
             if (event.getKey().equals(name)) found.add(event.getValue());
         }
         return found;
+    }
+
+    /** Runs the main looper, as the host does between calls, until an event under this name shows this text. */
+    public Object awaitEvent(String name, String text) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            for (Object event : events(name)) {
+                if (String.valueOf(event).contains(text)) return event;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        throw new AssertionError("no event " + name + " with " + text + " in " + events);
     }
 
     /** Calls a module's method with a Promise and waits until it settles. */

@@ -23,7 +23,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import moe.shizuku.api.BinderContainer;
@@ -46,6 +48,7 @@ public class ShizukuServer extends IShizukuService.Stub {
     private IShizukuApplication application;
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final Map<ComponentName, IShizukuServiceConnection> connections = new HashMap<>();
+    private final List<DeathRecipient> deathRecipients = new CopyOnWriteArrayList<>();
 
     public ShizukuServer(Context context) {
         this.context = context.getApplicationContext();
@@ -60,13 +63,27 @@ public class ShizukuServer extends IShizukuService.Stub {
         return this;
     }
 
-    /** The server goes away: its user services end and its binder stops answering pings. */
+    /** The server goes away: its user services end, and its binder dies. */
     public synchronized void stop() throws RemoteException {
         running = false;
         for (ComponentName component : new ArrayList<>(services.keySet())) {
             services.remove(component).onDestroy();
             connections.remove(component).died();
         }
+        for (DeathRecipient recipient : deathRecipients) {
+            recipient.binderDied();
+        }
+        deathRecipients.clear();
+    }
+
+    @Override
+    public void linkToDeath(DeathRecipient recipient, int flags) {
+        deathRecipients.add(recipient);
+    }
+
+    @Override
+    public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
+        return deathRecipients.remove(recipient);
     }
 
     /** What a person answered in an earlier permission dialog. */
@@ -138,6 +155,9 @@ public class ShizukuServer extends IShizukuService.Stub {
 
     @Override
     public IRemoteProcess newProcess(String[] cmd, String[] env, String dir) throws RemoteException {
+        if (!granted) {
+            throw new SecurityException("Permission denied");
+        }
         try {
             return new RemoteProcess(Runtime.getRuntime().exec(cmd, env, dir == null ? null : new File(dir)));
         } catch (Exception e) {
@@ -183,7 +203,7 @@ public class ShizukuServer extends IShizukuService.Stub {
 
     @Override
     public String getSystemProperty(String name, String defaultValue) {
-        return defaultValue;
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -192,8 +212,8 @@ public class ShizukuServer extends IShizukuService.Stub {
     }
 
     @Override
-    public void exit() throws RemoteException {
-        stop();
+    public void exit() {
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -203,24 +223,27 @@ public class ShizukuServer extends IShizukuService.Stub {
 
     @Override
     public void dispatchPackageChanged(Intent intent) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean isHidden(int uid) {
-        return false;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public void dispatchPermissionConfirmationResult(int requestUid, int requestPid, int requestCode, Bundle data) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int getFlagsForUid(int uid, int mask) {
-        return 0;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public void updateFlagsForUid(int uid, int mask, int value) {
+        throw new UnsupportedOperationException();
     }
 
     /** A process on this machine whose streams reach the app through named pipes. */

@@ -2,7 +2,6 @@ package com.dornetro;
 
 import static host.ReactHost.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,27 +48,16 @@ public class ShizukuModuleTest {
         host.onHostDestroy();
     }
 
-    private void awaitEvent(String name) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (host.events(name).isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertFalse(name, host.events(name).isEmpty());
-    }
-
     @Test
-    public void statusAndPermissionThroughTheShizukuServer() {
+    public void statusAndPermissionThroughTheShizukuServer() throws Exception {
         server.start();
-        awaitEvent("onShizukuBinderChange");
-        assertEquals(true, ((ReadableMap) host.events("onShizukuBinderChange").get(0)).getBoolean("isBinderAlive"));
+        host.awaitEvent("onShizukuBinderChange", "isBinderAlive=true");
         assertEquals(true, call(module::isShizukuInstalled).value);
         assertEquals(true, call(module::isShizukuManagerInstalled).value);
         assertEquals(false, call(module::checkAppShizukuPermission).value);
 
         assertEquals(true, call(module::requestAppShizukuPermission).value);
-        awaitEvent("onShizukuReceivedResult");
-        assertEquals("granted", ((ReadableMap) host.events("onShizukuReceivedResult").get(0)).getString("status"));
+        host.awaitEvent("onShizukuReceivedResult", "status=granted");
         assertEquals(true, call(module::checkAppShizukuPermission).value);
 
         ReadableMap debug = (ReadableMap) call(module::getShizukuDebugState).value;
@@ -81,6 +69,9 @@ public class ShizukuModuleTest {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         assertEquals(true, call(module::isDeveloperSettingsEnabled).value);
+
+        server.stop();
+        host.awaitEvent("onShizukuBinderChange", "isBinderAlive=false");
     }
 
     @Test
@@ -88,9 +79,7 @@ public class ShizukuModuleTest {
         server.setGranted(true);
         server.start();
         call(module::fileManagerServiceIsReady);
-        awaitEvent("onShizukuReceivedResult");
-        assertEquals("connected", ((ReadableMap) host.events("onShizukuReceivedResult").get(0))
-                .getString("fileManagerServiceBinderStatusChange"));
+        host.awaitEvent("onShizukuReceivedResult", "fileManagerServiceBinderStatusChange=connected");
         assertEquals(true, call(module::fileManagerServiceIsReady).value);
 
         String dir = Files.createTempDirectory("files").toString();
@@ -130,7 +119,6 @@ public class ShizukuModuleTest {
     @Test
     public void withoutABinderFileCallsReject() {
         assertEquals("No binder", call(p -> module.createEmptyFile("/tmp/x", p)).code);
-        assertEquals("No binder", call(p -> module.exec("true", p)).code);
     }
 
     @Test

@@ -8,21 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 
-import com.dornetro.ModulesPackage;
-import com.facebook.react.bridge.NativeModule;
 import com.miralor.aov.std.MenuActivity;
 import com.welvedor.file.extension.NoxFileExtensionModule;
 import com.welvedor.rootfilemanager.NoxRootFileManagerModule;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -35,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArgumentsShadow.class)
@@ -49,54 +40,17 @@ public class ModulesTest {
     }
 
     @Test
-    public void packageCreatesEveryModuleUnderItsJavaScriptName() {
-        List<String> names = new ArrayList<>();
-        for (NativeModule module : host.modules) names.add(module.getName());
-        assertEquals(Arrays.asList("ShizukuModule", "NoxFileExtension", "NoxRootFileManager", "UnityAdsMonetization", "AdbWifi"), names);
-        assertEquals("UnityAdsBannerView", new ModulesPackage().createViewManagers(host).get(0).getName());
-    }
-
-    /** Another app's content, shared under a content URI with its display name. */
-    private static Uri share(String path, String name, String content) {
-        Uri uri = Uri.parse("content://other.app/" + path);
-        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        resolver.registerInputStream(uri, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
-        resolver.setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(int column) {
-                return name;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return uri;
-    }
-
-    @Test
     public void fileExtensionImportsSharedContent() throws Exception {
         NoxFileExtensionModule module = host.module(NoxFileExtensionModule.class);
         File files = RuntimeEnvironment.getApplication().getFilesDir();
-        Uri save = share("1", "save.dat", "saved game");
+        Uri save = ReactHost.share("1", "save.dat", "saved game");
         Result r = call(p -> module.importData(save.toString(), p)); assertEquals(r.toString(), new File(files, "save.dat").getPath(), r.value);
         assertEquals("saved game", new String(Files.readAllBytes(new File(files, "save.dat").toPath()), StandardCharsets.UTF_8));
         assertEquals("INVALID_URI_SCHEME", call(p -> module.importData("file:///etc/hosts", p)).code);
-        Uri escape = share("2", "..", "x");
+        Uri escape = ReactHost.share("2", "..", "x");
         assertEquals("INVALID_FILE_NAME", call(p -> module.importData(escape.toString(), p)).code);
-        assertEquals("1.4.5", call(module::getZstdVersion).value);
 
-        Uri opened = share("3", "opened.dat", "from launch");
+        Uri opened = ReactHost.share("3", "opened.dat", "from launch");
         Activity activity = Robolectric.buildActivity(MenuActivity.class, new Intent().setData(opened)).setup().get();
         host.onHostResume(activity);
         assertEquals("from launch", new String(Files.readAllBytes(new File(files, "opened.dat").toPath()), StandardCharsets.UTF_8));

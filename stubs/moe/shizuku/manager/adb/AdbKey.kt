@@ -32,7 +32,7 @@ class PreferenceAdbKeyStore(private val preferences: SharedPreferences) : AdbKey
 }
 
 /** An RSA key pair, made once and kept in the store; the same one on every later call. */
-class AdbKey(store: AdbKeyStore, val name: String) {
+class AdbKey(store: AdbKeyStore, name: String) {
     private val privateKey: PrivateKey
     val publicKey: RSAPublicKey
 

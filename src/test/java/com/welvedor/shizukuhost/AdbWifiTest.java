@@ -47,6 +47,7 @@ public class AdbWifiTest {
 
     @After
     public void tearDown() {
+        ReactHost.endShizukuServers();
         adbd.close();
         host.onHostDestroy();
     }
@@ -89,9 +90,9 @@ public class AdbWifiTest {
         assertEquals(true, call(p -> module.pair(adbd.getPairingPort(), "123456", p)).value);
         ReadableMap shell = (ReadableMap) call(p -> module.shell(adbd.getConnectPort(), "echo hi", p)).value;
         assertEquals("hi\n", shell.getString("output"));
+        ReactHost.installShizukuStarter();
         ReadableMap start = (ReadableMap) call(p -> module.startShizukuServer(adbd.getConnectPort(), p)).value;
-        assertFalse(start.getBoolean("ok"));
-        assertTrue(start.getString("output").contains("libshizuku.so"));
+        assertTrue(start.getString("output"), start.getBoolean("ok"));
 
         adbd.close();
         assertEquals("E_TIMEOUT", call(p -> module.discoverPairingPort(300, p)).code);
@@ -102,9 +103,10 @@ public class AdbWifiTest {
         assertEquals(false, call(module::pingBinder).value);
         assertEquals("E_EXEC", call(p -> module.exec("true", p)).code);
         ShizukuServer server = new ShizukuServer(app);
-        server.setGranted(true);
         server.start();
         try {
+            assertEquals("Permission denied", call(p -> module.exec("true", p)).message);
+            server.setGranted(true);
             String dir = Files.createTempDirectory("binder").toString();
             assertEquals(true, call(module::pingBinder).value);
             assertEquals(true, call(module::checkSelfPermission).value);
@@ -124,15 +126,8 @@ public class AdbWifiTest {
         }
     }
 
-    private String awaitStatus(String status) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < deadline) {
-            for (Object event : host.events("onWifiAdbStatus")) {
-                if (((ReadableMap) event).getString("status").equals(status)) return status;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        throw new AssertionError("no status " + status + " in " + host.events);
+    private ReadableMap awaitStatus(String status) {
+        return (ReadableMap) host.awaitEvent("onWifiAdbStatus", "status=" + status);
     }
 
     private static Intent reply(Context context, int port, String code) {
@@ -143,6 +138,19 @@ public class AdbWifiTest {
         return intent;
     }
 
+    private ServiceController<NoxAdbPairingService> startService(boolean forcePairing) {
+        return Robolectric.buildService(NoxAdbPairingService.class,
+                NoxAdbPairingService.Companion.startIntent(app, forcePairing)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pairingServiceWaitsForWifi() {
+        NoxAdbPairingService service = startService(false).get();
+        assertEquals("wifi_not_ready", awaitStatus("connect_port_timeout").getString("message"));
+        service.onStartCommand(NoxAdbPairingService.Companion.stopIntent(app), 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void pairingServicePairsAndStartsTheServer() {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -150,10 +158,9 @@ public class AdbWifiTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
+        ReactHost.installShizukuStarter();
 
-        ServiceController<NoxAdbPairingService> controller = Robolectric.buildService(NoxAdbPairingService.class,
-                NoxAdbPairingService.Companion.startIntent(app, true)).create().startCommand(0, 1);
-        NoxAdbPairingService service = controller.get();
+        NoxAdbPairingService service = startService(true).get();
         awaitStatus("pairing_port_found");
         assertEquals(1, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
 
@@ -164,10 +171,12 @@ public class AdbWifiTest {
         service.onStartCommand(reply(app, adbd.getPairingPort(), "123456"), 0, 3);
         awaitStatus("paired");
         awaitStatus("connect_port_found");
-        awaitStatus("server_failed");
+        String started = awaitStatus("server_started").getString("output");
+        assertTrue(started, started.matches("started pid=\\d+"));
         assertTrue(((ReadableMap) call(module::getWifiAdbLastState).value).getBoolean("paired"));
 
-        service.onStartCommand(NoxAdbPairingService.Companion.stopIntent(app), 0, 4);
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        host.events.clear();
+        startService(false);
+        assertEquals(started.replace("started", "already_running"), awaitStatus("server_started").getString("output"));
     }
 }

@@ -58,6 +58,5 @@ public class FileExplorerServiceTest {
         assertEquals("sub", files.get(0).name);
         assertEquals(true, files.get(0).isDir);
         assertEquals("text", new String(proxy.readFile(dir + "/sub/a.txt")));
-        proxy.removePackage("no.such.app");
     }
 }

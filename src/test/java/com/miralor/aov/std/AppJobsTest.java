@@ -32,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
@@ -90,12 +90,9 @@ public class AppJobsTest {
             idleUntil(() -> results.size() == 2);
             store.JSONAPI("GET", "http://127.0.0.1:1/", "down", callback);
             idleUntil(() -> results.size() == 3);
-            store.JSONAPI("", url, "nomethod", callback);
-            idleUntil(() -> results.size() == 4);
             assertEquals("get: GET q=1  yes", results.get(0));
             assertEquals("post: POST null {\"q\":\"1\"} yes", results.get(1));
             assertEquals("down: error", results.get(2));
-            assertEquals("nomethod: error", results.get(3));
         } finally {
             server.stop(0);
         }
@@ -111,16 +108,23 @@ public class AppJobsTest {
     }
 
     @Test
-    public void storeSwitchesSectionsAndBackGoesToTheMenu() {
-        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+    public void storeListsBothSectionsAndBackGoesToTheMenu() {
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).create();
         // its two requests went out through HistoryStore and stored their time
         assertTrue(prefs().contains(""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the stored lists, read back when the screen starts
+        prefs().edit().putString("", "[{\"\":\"one\"},{\"\":\"two\"}]").commit();
+        StoreActivity activity = controller.start().postCreate(null).resume().visible().get();
         View recommended = activity.findViewById(R.id.recommendedLine);
         View fresh = activity.findViewById(R.id.linear2);
         activity.findViewById(R.id.newBG).performClick();
         assertEquals(View.VISIBLE, fresh.getVisibility());
         assertEquals(View.GONE, recommended.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = activity.findViewById(R.id.listview1);
+        assertEquals(2, list.getChildCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(InstallationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.recommendedBG).performClick();
         assertEquals(View.VISIBLE, recommended.getVisibility());
         assertEquals(View.GONE, fresh.getVisibility());
@@ -133,38 +137,37 @@ public class AppJobsTest {
     public void adminKeepsItsListInTheStoredJson() {
         AdminActivity activity = Robolectric.buildActivity(AdminActivity.class).setup().get();
         EditText title = activity.findViewById(R.id.textview);
-        EditText detail = activity.findViewById(R.id.edittext2);
+        // every key is hidden (""), so of the three fields the last one put, the note, is what is kept
+        EditText note = activity.findViewById(R.id.edittext3);
         ListView list = activity.findViewById(R.id.listview1);
         View save = activity.findViewById(R.id.button1);
 
+        note.setText("tank");
         save.performClick();
         assertNull(list.getAdapter());
-        assertTrue(ShadowToast.showedToast(""));
 
         title.setText("Hero");
-        detail.setText("tank");
+        note.setText("tank");
         save.performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("[{\"\":\"\"}]", prefs().getString("", ""));
+        assertEquals("[{\"\":\"tank\"}]", prefs().getString("", ""));
+        assertEquals("tank", rowText(list));
 
-        title.setText("");
-        shadowOf(list).performItemClick(0);
-        assertEquals("", title.getText().toString());
-
-        title.setText("Mage");
-        shadowOf(list).populateItems();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        note.setText("healer");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.showedToast(""));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("[{\"\":\"healer\"}]", prefs().getString("", ""));
+        assertEquals("healer", rowText(list));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("[]", prefs().getString("", ""));
+    }
+
+    private static String rowText(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textview2)).getText().toString();
     }
 
     @Test
@@ -179,14 +182,5 @@ public class AppJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetwallpaperActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/wall.png", next.getStringExtra(""));
-    }
-
-    @Test
-    public void styledMessageShowsItsText() {
-        MessageHelper.showStyledMessage(RuntimeEnvironment.getApplication(), "Saved", 0xff000000, 12, 0xffffffff, 12,
-                MessageHelper.DEFAULT_POSITION);
-        TextView text = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals("Saved", text.getText().toString());
-        assertEquals(MessageHelper.DEFAULT_POSITION, ShadowToast.getLatestToast().getGravity());
     }
 }

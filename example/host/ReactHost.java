@@ -94,6 +94,14 @@ public class ReactHost extends ReactApplicationContext {
         return uri;
     }
 
+    /** The React instance ends, as when the app closes: the host goes, then every module is invalidated. */
+    @Override
+    public void destroy() {
+        onHostDestroy();
+        super.destroy();
+        modules.forEach(NativeModule::invalidate);
+    }
+
     public <T extends NativeModule> T module(Class<T> type) {
         for (NativeModule module : modules) {
             if (type.isInstance(module)) return type.cast(module);

@@ -2,10 +2,8 @@
 // and the tests start it, as the phone would have it running; nothing in src/main creates it.
 package standin;
 
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,7 +18,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,8 +32,9 @@ import moe.shizuku.server.IShizukuService;
 import moe.shizuku.server.IShizukuServiceConnection;
 
 /**
- * A Shizuku server binder: runs processes on this machine, hosts the app's user services and keeps
- * the app's permission. Handed to the app through its ShizukuProvider, as the real server does.
+ * A Shizuku server binder: runs processes on this machine, hosts the app's user services (binders
+ * built from the named class with a Context) and keeps the app's permission. Handed to the app
+ * through its ShizukuProvider, as the real server does.
  */
 public class ShizukuServer extends IShizukuService.Stub {
     private static final String REPLY = "shizuku:attach-reply-";
@@ -46,7 +44,7 @@ public class ShizukuServer extends IShizukuService.Stub {
     private volatile boolean granted;
     private volatile boolean running = true;
     private IShizukuApplication application;
-    private final Map<ComponentName, Service> services = new HashMap<>();
+    private final Map<ComponentName, IBinder> services = new HashMap<>();
     private final Map<ComponentName, IShizukuServiceConnection> connections = new HashMap<>();
     private final List<DeathRecipient> deathRecipients = new CopyOnWriteArrayList<>();
 
@@ -67,7 +65,7 @@ public class ShizukuServer extends IShizukuService.Stub {
     public synchronized void stop() throws RemoteException {
         running = false;
         for (ComponentName component : new ArrayList<>(services.keySet())) {
-            services.remove(component).onDestroy();
+            services.remove(component);
             connections.remove(component).died();
         }
         for (DeathRecipient recipient : deathRecipients) {
@@ -168,21 +166,17 @@ public class ShizukuServer extends IShizukuService.Stub {
     @Override
     public synchronized int addUserService(IShizukuServiceConnection connection, Bundle args) throws RemoteException {
         ComponentName component = args.getParcelable(ARG + "component");
-        Service service = services.get(component);
+        IBinder service = services.get(component);
         if (args.getBoolean(ARG + "no-create", false)) {
             return service == null ? -1 : args.getInt(ARG + "version-code");
         }
         try {
             if (service == null) {
-                service = (Service) Class.forName(component.getClassName()).getDeclaredConstructor().newInstance();
-                Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-                attach.setAccessible(true);
-                attach.invoke(service, context);
-                service.onCreate();
+                service = (IBinder) Class.forName(component.getClassName()).getConstructor(Context.class).newInstance(context);
                 services.put(component, service);
             }
             connections.put(component, connection);
-            connection.connected(service.onBind(new Intent().setComponent(component)));
+            connection.connected(service);
             return 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -192,11 +186,8 @@ public class ShizukuServer extends IShizukuService.Stub {
     @Override
     public synchronized int removeUserService(IShizukuServiceConnection connection, Bundle args) throws RemoteException {
         ComponentName component = args.getParcelable(ARG + "component");
-        Service service = services.remove(component);
+        services.remove(component);
         connections.remove(component);
-        if (service != null) {
-            service.onDestroy();
-        }
         connection.died();
         return 0;
     }

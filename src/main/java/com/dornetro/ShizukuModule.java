@@ -196,7 +196,7 @@ public class ShizukuModule extends ReactContextBaseJavaModule {
                 if (requestCode == 0) {
                     // 处理授权结果
                     WritableMap resultInfo = Arguments.createMap();
-                    resultInfo.putString("status", "granted");
+                    resultInfo.putString("status", resultCode == Activity.RESULT_OK ? "granted" : "denied");
                     sendEvent(context,"onShizukuReceivedResult", resultInfo);
                 }
             }
@@ -211,13 +211,19 @@ public class ShizukuModule extends ReactContextBaseJavaModule {
                 }
             }
             @Override public void onHostPause() {}
-            // After host destroy, every wrapper listener is removed, including the ones added in
-            // this constructor, so binder and permission events stop reaching the frontend.
-            @Override public void onHostDestroy() { shizukuWrapper.removeAllListeners(); }
+            // The activity can come back while this module lives on, so the wrapper listeners
+            // stay until the module itself is invalidated.
+            @Override public void onHostDestroy() {}
         };
 
         context.addActivityEventListener(mActivityEventListener);
         context.addLifecycleEventListener(mLifecycleListener);
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        shizukuWrapper.removeAllListeners();
     }
 
     /******************************

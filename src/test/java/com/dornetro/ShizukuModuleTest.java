@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -45,16 +46,20 @@ public class ShizukuModuleTest {
     public void tearDown() throws Exception {
         server.stop();
         shadowOf(Looper.getMainLooper()).idle();
-        host.onHostDestroy();
+        host.destroy();
     }
 
     @Test
     public void statusAndPermissionThroughTheShizukuServer() throws Exception {
+        // the activity went away; the module lives on and still hears the server
+        host.onHostDestroy();
         server.start();
         host.awaitEvent("onShizukuBinderChange", "isBinderAlive=true");
         assertEquals(true, call(module::isShizukuInstalled).value);
         assertEquals(true, call(module::isShizukuManagerInstalled).value);
         assertEquals(false, call(module::checkAppShizukuPermission).value);
+        host.onActivityResult(null, 0, Activity.RESULT_CANCELED, null);
+        host.awaitEvent("onShizukuReceivedResult", "status=denied");
 
         assertEquals(true, call(module::requestAppShizukuPermission).value);
         host.awaitEvent("onShizukuReceivedResult", "status=granted");

@@ -13,9 +13,11 @@ import com.miralor.aov.std.MenuActivity;
 import com.welvedor.file.extension.NoxFileExtensionModule;
 import com.welvedor.rootfilemanager.NoxRootFileManagerModule;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.ArgumentsShadow;
 import host.ReactHost;
@@ -36,7 +38,7 @@ public class ModulesTest {
 
     @After
     public void tearDown() {
-        host.onHostDestroy();
+        host.destroy();
     }
 
     @Test
@@ -44,8 +46,17 @@ public class ModulesTest {
         NoxFileExtensionModule module = host.module(NoxFileExtensionModule.class);
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         Uri save = ReactHost.share("1", "save.dat", "saved game");
+        AtomicBoolean closed = new AtomicBoolean();
+        ByteArrayInputStream content = new ByteArrayInputStream("saved game".getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public void close() {
+                closed.set(true);
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(save, content);
         Result r = call(p -> module.importData(save.toString(), p)); assertEquals(r.toString(), new File(files, "save.dat").getPath(), r.value);
         assertEquals("saved game", new String(Files.readAllBytes(new File(files, "save.dat").toPath()), StandardCharsets.UTF_8));
+        assertTrue(closed.get());
         assertEquals("INVALID_URI_SCHEME", call(p -> module.importData("file:///etc/hosts", p)).code);
         Uri escape = ReactHost.share("2", "..", "x");
         assertEquals("INVALID_FILE_NAME", call(p -> module.importData(escape.toString(), p)).code);

@@ -31,4 +31,9 @@ public class BannerView extends FrameLayout {
     public void load() {
         if (listener != null) listener.onBannerLoaded(this);
     }
+
+    /** Releases the banner: it reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

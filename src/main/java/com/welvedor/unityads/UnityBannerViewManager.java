@@ -42,8 +42,9 @@ public class UnityBannerViewManager extends SimpleViewManager<FrameLayout> {
 
   @Override
   public void onDropViewInstance(FrameLayout view) {
-    // Detaching the banner here keeps it from staying attached after React Native drops the host
-    // view.
+    // Destroying and detaching the banner here keeps it from staying alive after React Native drops
+    // the host view.
+    if (view.getChildAt(0) instanceof BannerView) ((BannerView) view.getChildAt(0)).destroy();
     view.removeAllViews();
     super.onDropViewInstance(view);
   }
@@ -55,8 +56,9 @@ public class UnityBannerViewManager extends SimpleViewManager<FrameLayout> {
     if (placementId != null && !placementId.isEmpty()) {
       Activity activity = reactContext.getCurrentActivity();
       if (activity != null) {
-        // Clearing first means a new placement replaces the old banner instead of stacking below
-        // it.
+        // Clearing first means a new placement replaces the old banner, destroyed, instead of
+        // stacking below it.
+        if (view.getChildAt(0) instanceof BannerView) ((BannerView) view.getChildAt(0)).destroy();
         view.removeAllViews();
         BannerView bannerView = new BannerView(activity, placementId, new UnityBannerSize(320, 50));
         bannerView.setListener(new BannerView.IListener() {

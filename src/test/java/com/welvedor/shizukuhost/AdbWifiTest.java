@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArgumentsShadow.class)
@@ -49,7 +52,7 @@ public class AdbWifiTest {
     public void tearDown() {
         ReactHost.endShizukuServers();
         adbd.close();
-        host.onHostDestroy();
+        host.destroy();
     }
 
     @Test
@@ -152,7 +155,7 @@ public class AdbWifiTest {
     }
 
     @Test
-    public void pairingServicePairsAndStartsTheServer() {
+    public void pairingServicePairsAndStartsTheServer() throws Exception {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -160,9 +163,13 @@ public class AdbWifiTest {
         Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
         ReactHost.installShizukuStarter();
 
-        NoxAdbPairingService service = startService(true).get();
+        // paired before, and the user asks to pair again
+        app.getSharedPreferences("nox_shizuku_host", Context.MODE_PRIVATE).edit().putBoolean("wifi_paired", true).commit();
+        ServiceController<NoxAdbPairingService> controller = startService(true);
+        NoxAdbPairingService service = controller.get();
         awaitStatus("pairing_port_found");
-        assertEquals(1, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        assertEquals(1, notifications.size());
 
         service.onStartCommand(reply(app, adbd.getPairingPort(), ""), 0, 2);
         awaitStatus("pairing_failed");
@@ -174,7 +181,16 @@ public class AdbWifiTest {
         String started = awaitStatus("server_started").getString("output");
         assertTrue(started, started.matches("started pid=\\d+"));
         assertTrue(((ReadableMap) call(module::getWifiAdbLastState).value).getBoolean("paired"));
+        // the service stops itself; its result stays shown
+        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(10);
+        controller.destroy();
+        assertEquals(1, notifications.size());
+        assertEquals("Đã start Shizuku server", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
+        // a pairing search leaves the pairing port as the last status; a start finds the connect port
+        host.events.clear();
+        startService(true);
+        awaitStatus("pairing_port_found");
         host.events.clear();
         startService(false);
         assertEquals(started.replace("started", "already_running"), awaitStatus("server_started").getString("output"));

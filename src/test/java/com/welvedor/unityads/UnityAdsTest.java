@@ -30,7 +30,7 @@ public class UnityAdsTest {
 
     @After
     public void tearDown() {
-        host.onHostDestroy();
+        host.destroy();
     }
 
     @Test

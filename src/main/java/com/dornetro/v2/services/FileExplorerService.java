@@ -91,6 +91,7 @@ public class FileExplorerService extends IFileExplorerService.Stub{
 
             // 递归添加目录下的所有文件
             File[] files = sourceDir.listFiles();
+            if (files == null) return "[Exception: cannot list " + sourceDirPath + "]";
             for (File file : files) {
                 if (file.isFile()) {
                     zip.addFile(file, zipParameters);
@@ -131,7 +132,7 @@ public class FileExplorerService extends IFileExplorerService.Stub{
             if (file.isDirectory()) {
                 FileUtils.deleteDirectory(file);
             } else {
-                file.delete();
+                FileUtils.forceDelete(file);
             }
             return "done";
         } catch (Exception e) {
@@ -258,6 +259,21 @@ public class FileExplorerService extends IFileExplorerService.Stub{
             os.flush();
             os.close();
 
+            // 错误输出由另一线程读取，免得它写满管道而使进程阻塞
+            StringBuilder error = new StringBuilder();
+            Thread errorThread = new Thread(() -> {
+                try (BufferedReader errorReader = new BufferedReader(
+                        new InputStreamReader(process.getErrorStream()))) {
+                    String errorLine;
+                    while ((errorLine = errorReader.readLine()) != null) {
+                        error.append(errorLine).append("\n");
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            errorThread.start();
+
             // 读取输出
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
@@ -269,13 +285,7 @@ public class FileExplorerService extends IFileExplorerService.Stub{
             reader.close();
 
             // 读取错误
-            BufferedReader errorReader = new BufferedReader(
-                    new InputStreamReader(process.getErrorStream()));
-            StringBuilder error = new StringBuilder();
-            while ((line = errorReader.readLine()) != null) {
-                error.append(line).append("");
-            }
-            errorReader.close();
+            errorThread.join();
 
             // 等待进程结束
             process.waitFor();
@@ -314,7 +324,7 @@ public class FileExplorerService extends IFileExplorerService.Stub{
                 if (entry.isDirectory()) {
                     newFile.mkdirs();
                 } else {
-                    FileUtils.copyInputStreamToFile(zipInputStream, newFile);
+                    FileUtils.copyToFile(zipInputStream, newFile);
                 }
                 zipInputStream.closeEntry();
             }

@@ -1,18 +1,11 @@
 package com.dornetro.v2.services;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
+import android.content.Context;
 
-public class FileExplorerUserService extends Service {
+/** The user service that Shizuku builds in its own process: the file service's host binder. */
+public class FileExplorerUserService extends FileManagerServiceHost {
 
-    private FileManagerServiceHost hostService;
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        if (hostService == null) {
-            hostService = new FileManagerServiceHost(this);
-        }
-        return hostService.asBinder();
+    public FileExplorerUserService(Context context) {
+        super(context);
     }
 }

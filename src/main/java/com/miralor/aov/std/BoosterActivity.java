@@ -209,4 +209,10 @@ public class BoosterActivity extends AppCompatActivity {
 		);
 		img.setImageTintList(colorStates);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

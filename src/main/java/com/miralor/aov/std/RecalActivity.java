@@ -88,7 +88,7 @@ public class RecalActivity extends AppCompatActivity {
 	
 		int[] colors1 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
 		btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors1);
-		btn1_m.setCornerRadii(new float[] {});
+		btn1_m.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
 		btn1_m.setStroke(pad1 * 0, Color.parseColor(StringDecoder.decode("")));
 		actionLayout.setElevation(pad1 * 5);
 	
@@ -226,7 +226,7 @@ public class RecalActivity extends AppCompatActivity {
 			
 				int[] colors3 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
 				btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
-				btn1_m.setCornerRadii(new float[] {});
+				btn1_m.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
 				btn1_m.setStroke(pad3 * 0, Color.parseColor(StringDecoder.decode("")));
 				rootLayout.setElevation(pad3 * 5);
 			

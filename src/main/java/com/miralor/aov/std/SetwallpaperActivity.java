@@ -159,7 +159,7 @@ public class SetwallpaperActivity extends AppCompatActivity {
         if (getIntent().hasExtra(StringDecoder.decode(""))) {
             imageUrl = getIntent().getStringExtra(StringDecoder.decode(""));
             LinearLayout fullLayout = findViewById(R.id.full);
-            loadImageFromUrl(fullLayout, imageUrl);
+            new Thread(() -> loadImageFromUrl(fullLayout, imageUrl)).start();
         }
     }
 
@@ -170,13 +170,14 @@ public class SetwallpaperActivity extends AppCompatActivity {
     /**
      * Load an image from a URL into a view as the background.
      * Also used as the wallpaper source for setting home/lock screen wallpaper.
+     * Runs off the main thread; the background is set on the view's thread.
      *
      * @param imageView The view to set the background image on
      * @param imageUrl The URL of the image to load
      */
     void loadImageFromUrl(View imageView, String imageUrl) {
         try {
-            // Allow network operations on the main thread
+            // Allow network operations on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -188,9 +189,10 @@ public class SetwallpaperActivity extends AppCompatActivity {
 
             // Decode the bitmap
             final Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
 
             // Set as view background (this will be used for wallpaper)
-            imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            imageView.post(() -> imageView.setBackgroundDrawable(new BitmapDrawable(bitmap)));
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -274,6 +274,7 @@ return new Date().getTime() / 1000L;
 public void loadHome() {
 try {
 listmap1 = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+if (listmap1 == null) listmap1 = new ArrayList<>();
 resultView.setAdapter(new ResultViewAdapter(listmap1));
 listview1.setAdapter(new Listview1Adapter(search));
 ((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -284,6 +285,7 @@ listview1.setAdapter(new Listview1Adapter(search));
 public void loadTrending() {
 try {
 search = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+if (search == null) search = new ArrayList<>();
 recyclerview1.setAdapter(new Recyclerview1Adapter(search));
 }catch(Exception e){
 }

@@ -115,5 +115,6 @@ public class TestunityActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 }

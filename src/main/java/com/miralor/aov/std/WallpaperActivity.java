@@ -137,6 +137,7 @@ public class WallpaperActivity extends AppCompatActivity {
             String json = prefs.getString(StringDecoder.decode(""), "");
             wallpapers = new Gson().fromJson(json,
                     new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
+            if (wallpapers == null) wallpapers = new ArrayList<>();
 
             // Set up staggered grid layout with 2 columns
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -132,34 +132,35 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
 
             if (ContentResolver.SCHEME_CONTENT.equals(fromFile.getScheme())) {
                 ContentResolver contentResolver = reactContext.getContentResolver();
-                InputStream inputStream = contentResolver.openInputStream(fromFile);
+                try (InputStream inputStream = contentResolver.openInputStream(fromFile)) {
 
-                // A null stream is reported as INPUT_STREAM_ERROR before any target file is
-                // created.
-                if (inputStream == null) {
-                    promise.reject("INPUT_STREAM_ERROR", "Unable to open InputStream for URI.");
-                    return;
+                    // A null stream is reported as INPUT_STREAM_ERROR before any target file is
+                    // created.
+                    if (inputStream == null) {
+                        promise.reject("INPUT_STREAM_ERROR", "Unable to open InputStream for URI.");
+                        return;
+                    }
+
+                    // 获取文件名
+                    String fileName = new File(getContentName(contentResolver, fromFile)).getName();
+                    // 构建目标文件路径
+                    File baseDir = this.reactContext.getFilesDir();
+                    File file = new File(baseDir.getAbsolutePath(), fileName);
+
+                    // The canonical path must lie strictly inside the files directory. For a name of
+                    // "..", the file resolves to the parent of files and is rejected. The trailing
+                    // separator stops a sibling such as "files2" from passing the prefix test.
+                    if (!file.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+                        inputStream.close();
+                        promise.reject("INVALID_FILE_NAME", "File name is not supported.");
+                        return;
+                    }
+
+                    // An existing file with the same name is overwritten.
+                    inputStreamToFile(inputStream, file);
+
+                    promise.resolve(file.getAbsolutePath());
                 }
-
-                // 获取文件名
-                String fileName = new File(getContentName(contentResolver, fromFile)).getName();
-                // 构建目标文件路径
-                File baseDir = this.reactContext.getFilesDir();
-                File file = new File(baseDir.getAbsolutePath(), fileName);
-
-                // The canonical path must lie strictly inside the files directory. For a name of
-                // "..", the file resolves to the parent of files and is rejected. The trailing
-                // separator stops a sibling such as "files2" from passing the prefix test.
-                if (!file.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
-                    inputStream.close();
-                    promise.reject("INVALID_FILE_NAME", "File name is not supported.");
-                    return;
-                }
-
-                // An existing file with the same name is overwritten.
-                inputStreamToFile(inputStream, file);
-
-                promise.resolve(file.getAbsolutePath());
 
             } else {
                 promise.reject("INVALID_URI_SCHEME", "URI scheme is not supported.");
@@ -174,7 +175,7 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
 
     /**
      * Returns DISPLAY_NAME from the first row. Falls back to "default_name" when the query gives
-     * no cursor or no rows, and the cursor is closed on every path.
+     * no cursor, no rows or no name, and the cursor is closed on every path.
      */
     private String getContentName(ContentResolver resolver, Uri uri) {
         Cursor cursor = resolver.query(uri, null, null, null, null);
@@ -183,7 +184,8 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
             try {
                 if (cursor.moveToFirst()) {
                     int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    return cursor.getString(nameIndex);
+                    String name = nameIndex >= 0 ? cursor.getString(nameIndex) : null;
+                    if (name != null) return name;
                 }
             } finally {
                 cursor.close();

@@ -17,6 +17,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import com.welvedor.shizukuhost.adb.util.AdbWifiGate
+import com.welvedor.shizukuhost.adb.util.ReadyGate
 import com.welvedor.shizukuhost.adb.util.WifiReadyGate
 import java.io.File
 import java.net.ConnectException
@@ -39,6 +40,7 @@ class NoxAdbPairingService : Service() {
     private var connectMdns: AdbMdns? = null
     private var connectTimeoutRunnable: Runnable? = null
     private var connectPropPollRunnable: Runnable? = null
+    private var readyGate: ReadyGate? = null
     @Volatile
     private var connectRetryAfterPair = 0
 
@@ -122,10 +124,11 @@ class NoxAdbPairingService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the mDNS listeners and pending main-thread callbacks so they do not outlive the
-        // service.
+        // Stops the mDNS listeners, the ready gate and pending main-thread callbacks so they do not
+        // outlive the service.
         stopSearch()
         stopConnectSearch()
+        readyGate?.cancel()
     }
 
     private fun onStart(): Notification? {
@@ -152,6 +155,8 @@ class NoxAdbPairingService : Service() {
             return searchingNotification("Đang đợi WiFi…")
         }
 
+        // A forced pairing looks for pairing ports even when an earlier pairing was saved.
+        paired = false
         startSearch()
         postStatus("searching_pairing")
         return searchingNotification("Đang tìm pairing service…")
@@ -249,9 +254,11 @@ class NoxAdbPairingService : Service() {
                         }
                     },
                 )
+                readyGate = adbWifiGate
                 adbWifiGate.start()
             },
         )
+        readyGate = wifiGate
         wifiGate.start()
     }
 
@@ -297,8 +304,11 @@ class NoxAdbPairingService : Service() {
             return
         }
 
-        // Fall back to the last cached port.
-        val cachedPort = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt(PREF_WIFI_PORT, -1)
+        // Fall back to the last cached port, unless the last status was a pairing one, whose port
+        // is the pairing service's.
+        val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        val cachedPort =
+            if (prefs.getString(PREF_WIFI_STATUS, "")!!.startsWith("pairing")) -1 else prefs.getInt(PREF_WIFI_PORT, -1)
         if (cachedPort in 1..65535) {
             postStatus("connect_port_found", cachedPort, message = "resolved_from_cache")
             startServer(cachedPort)
@@ -569,8 +579,8 @@ class NoxAdbPairingService : Service() {
     }
 
     private fun showWorkingUpdate(text: String) {
-        // Every notification uses NOTIFICATION_ID, so each update replaces the previous one,
-        // including the foreground notification.
+        // Every notification but the result uses NOTIFICATION_ID, so each update replaces the
+        // previous one, including the foreground notification.
         getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, workingNotification(text))
     }
 
@@ -583,8 +593,9 @@ class NoxAdbPairingService : Service() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
 
+        // Its own id, so the result stays when the service stops and its foreground notification goes.
         getSystemService(NotificationManager::class.java).notify(
-            NOTIFICATION_ID,
+            RESULT_NOTIFICATION_ID,
             Notification.Builder(this, NOTIFICATION_CHANNEL)
                 .setSmallIcon(applicationInfo.icon)
                 .setContentTitle(title)
@@ -667,6 +678,7 @@ class NoxAdbPairingService : Service() {
         private const val KEY_NAME = "nox"
         private const val NOTIFICATION_CHANNEL = "nox_adb_pairing"
         private const val NOTIFICATION_ID = 4311
+        private const val RESULT_NOTIFICATION_ID = 4312
         private const val CONNECT_TIMEOUT_MS = 25_000L
         private const val START_ACTION = "start"
         private const val REPLY_ACTION = "reply"

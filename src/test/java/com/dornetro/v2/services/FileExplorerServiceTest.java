@@ -2,6 +2,7 @@ package com.dornetro.v2.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Binder;
 import android.os.Parcel;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,6 +42,29 @@ public class FileExplorerServiceTest {
         }
         assertEquals("[RE]", service.unzip(zip.getPath(), dir + "/target"));
         assertFalse(new File(dir, "escaped.txt").exists());
+    }
+
+    @Test
+    public void unzipWritesEveryEntry() throws Exception {
+        File dir = Files.createTempDirectory("unzip").toFile();
+        File zip = new File(dir, "two.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write('a');
+            out.putNextEntry(new ZipEntry("b.txt"));
+            out.write('b');
+        }
+        assertEquals("done", service.unzip(zip.getPath(), dir + "/out"));
+        assertEquals("b", service.readFileUTF8(dir + "/out/b.txt"));
+    }
+
+    @Test
+    public void execReadsMuchErrorOutputBeforeTheOutput() throws Exception {
+        FutureTask<String> exec = new FutureTask<>(() -> service.execShell("yes e | head -c 200000 >&2; echo out"));
+        Thread thread = new Thread(exec);
+        thread.setDaemon(true);
+        thread.start();
+        assertTrue(exec.get(20, TimeUnit.SECONDS).startsWith("error: e"));
     }
 
     @Test

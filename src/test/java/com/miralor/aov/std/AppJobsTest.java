@@ -125,7 +125,10 @@ public class AppJobsTest {
         assertEquals(2, list.getChildCount());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(InstallationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // nothing cached for the recommended list yet
+        prefs().edit().remove("").commit();
         activity.findViewById(R.id.recommendedBG).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, recommended.getVisibility());
         assertEquals(View.GONE, fresh.getVisibility());
         activity.onBackPressed();
@@ -172,6 +175,10 @@ public class AppJobsTest {
 
     @Test
     public void wallpaperListOpensTheChosenWallpaper() {
+        RecyclerView empty = Robolectric.buildActivity(WallpaperActivity.class).setup().visible().get().findViewById(R.id.recyclerViewStagged);
+        empty.measure(1000, 1000);
+        empty.layout(0, 0, 1000, 1000);
+        assertEquals(0, empty.getAdapter().getItemCount());
         prefs().edit().putString("", "[{\"\":\"http://127.0.0.1/wall.png\"}]").commit();
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recyclerViewStagged);

@@ -28,6 +28,9 @@ abstract class ReadyGate(
         check()
     }
 
+    /** Neither callback comes after this. */
+    fun cancel() = handler.removeCallbacksAndMessages(null)
+
     private fun check() {
         when {
             isReady() -> onReady()

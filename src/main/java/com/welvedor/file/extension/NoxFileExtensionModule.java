@@ -151,7 +151,6 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
                     // "..", the file resolves to the parent of files and is rejected. The trailing
                     // separator stops a sibling such as "files2" from passing the prefix test.
                     if (!file.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
-                        inputStream.close();
                         promise.reject("INVALID_FILE_NAME", "File name is not supported.");
                         return;
                     }

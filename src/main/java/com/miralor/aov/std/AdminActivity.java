@@ -122,9 +122,9 @@ public class AdminActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
-				titleEdit.setText(items.get((int) _position).get(StringDecoder.decode("")).toString());
-				detailEdit.setText(items.get((int) _position).get(StringDecoder.decode("")).toString());
-				noteEdit.setText(items.get((int) _position).get(StringDecoder.decode("")).toString());
+				titleEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
+				detailEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
+				noteEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class AdminActivity extends AppCompatActivity {
 				dialogBuilder.setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						items.remove((int) (_position));
+						items.remove(_position);
 						itemListView.setAdapter(new ItemAdapter(items));
 						((BaseAdapter) itemListView.getAdapter()).notifyDataSetChanged();
 						itemPrefs.edit().putString(StringDecoder.decode(""), new Gson().toJson(items)).commit();
@@ -147,9 +147,9 @@ public class AdminActivity extends AppCompatActivity {
 				dialogBuilder.setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						items.get((int) _position).put(StringDecoder.decode(""), titleEdit.getText().toString().concat(" ".concat(String.valueOf((long) (counter)))));
-						items.get((int) _position).put(StringDecoder.decode(""), detailEdit.getText().toString());
-						items.get((int) _position).put(StringDecoder.decode(""), noteEdit.getText().toString());
+						items.get(_position).put(StringDecoder.decode(""), titleEdit.getText().toString().concat(" ".concat(String.valueOf((long) (counter)))));
+						items.get(_position).put(StringDecoder.decode(""), detailEdit.getText().toString());
+						items.get(_position).put(StringDecoder.decode(""), noteEdit.getText().toString());
 						itemListView.setAdapter(new ItemAdapter(items));
 						((BaseAdapter) itemListView.getAdapter()).notifyDataSetChanged();
 						itemPrefs.edit().putString(StringDecoder.decode(""), new Gson().toJson(items)).commit();
@@ -233,10 +233,10 @@ public class AdminActivity extends AppCompatActivity {
 			final  TextView  txt_name = convertView.findViewById(R.id.textview2);
 			final  TextView  txt_tag = convertView.findViewById(R.id.textview1);
 			
-			txt_name.setText(items.get((int)_position).get(StringDecoder.decode("")).toString());
-			txt_tag.setText(items.get((int)_position).get(StringDecoder.decode("")).toString());
+			txt_name.setText(items.get(_position).get(StringDecoder.decode("")).toString());
+			txt_tag.setText(items.get(_position).get(StringDecoder.decode("")).toString());
 			price.setText(StringDecoder.decode(""));
-			Glide.with(getApplicationContext()).load(items.get((int)_position).get(StringDecoder.decode("")).toString()).placeholder(R.drawable.mystery_skin).transform(new RoundedCorners((int)2)).into(image);
+			Glide.with(getApplicationContext()).load(items.get(_position).get(StringDecoder.decode("")).toString()).placeholder(R.drawable.mystery_skin).transform(new RoundedCorners(2)).into(image);
 			return convertView;
 		}
 	}
@@ -276,16 +276,16 @@ public class AdminActivity extends AppCompatActivity {
 			View view = holder.itemView;
 			final TextView tag = view.findViewById(R.id.textview1);
 			view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-			if(headerItems.get((int)position).containsKey(StringDecoder.decode(""))) {
-				tag.setText(headerItems.get((int)position).get(StringDecoder.decode("")).toString());
+			if(headerItems.get(position).containsKey(StringDecoder.decode(""))) {
+				tag.setText(headerItems.get(position).get(StringDecoder.decode("")).toString());
 			}
 			
 			tag.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectedTitle = headerItems.get((int)position).get(StringDecoder.decode("")).toString();
-					titleEdit.setText(headerItems.get((int)position).get(StringDecoder.decode("")).toString());
-					MessageHelper.showMessage(getApplicationContext(), headerItems.get((int)position).get(StringDecoder.decode("")).toString());
+					selectedTitle = headerItems.get(position).get(StringDecoder.decode("")).toString();
+					titleEdit.setText(headerItems.get(position).get(StringDecoder.decode("")).toString());
+					MessageHelper.showMessage(getApplicationContext(), headerItems.get(position).get(StringDecoder.decode("")).toString());
 				}
 			});
 		}

@@ -203,8 +203,8 @@ public class BoosterActivity extends AppCompatActivity {
 			new int[]{android.R.attr.state_pressed}
 		},
 		new int[]{
-			(int) Color.parseColor(color1String),
-			(int) Color.parseColor(color2String)
+			Color.parseColor(color1String),
+			Color.parseColor(color2String)
 		}
 		);
 		img.setImageTintList(colorStates);

@@ -210,48 +210,48 @@ public class ChooselangActivity extends AppCompatActivity {
 			optionLabel3.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
 			optionLabel3.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius((int)rds);
-						setStroke((int)strkwd, (int)colr);
-						setColor((int) color);
+						setCornerRadius(rds);
+						setStroke(strkwd, colr);
+						setColor(color);
 						return this;
 					}
-					}.withStyle((int)50, (int)2, (int)-9079435, (int)-1));
+					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel5.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
 					optionLabel5.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius((int)rds);
-						setStroke((int)strkwd, (int)colr);
-						setColor((int) color);
+						setCornerRadius(rds);
+						setStroke(strkwd, colr);
+						setColor(color);
 						return this;
 					}
-					}.withStyle((int)50, (int)2, (int)-9079435, (int)-1));
+					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel8.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
 					optionLabel8.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius((int)rds);
-						setStroke((int)strkwd, (int)colr);
-						setColor((int) color);
+						setCornerRadius(rds);
+						setStroke(strkwd, colr);
+						setColor(color);
 						return this;
 					}
-					}.withStyle((int)50, (int)2, (int)-9079435, (int)-1));
+					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel11.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
 					optionLabel11.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius((int)rds);
-						setStroke((int)strkwd, (int)colr);
-						setColor((int) color);
+						setCornerRadius(rds);
+						setStroke(strkwd, colr);
+						setColor(color);
 						return this;
 					}
-					}.withStyle((int)50, (int)2, (int)-9079435, (int)-1));
+					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel20.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
 					optionLabel20.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius((int)rds);
-						setStroke((int)strkwd, (int)colr);
-						setColor((int) color);
+						setCornerRadius(rds);
+						setStroke(strkwd, colr);
+						setColor(color);
 						return this;
 					}
-					}.withStyle((int)50, (int)2, (int)-9079435, (int)-1));
+					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					
 					defaultLang = StringDecoder.decode("");
 					fallbackLang = StringDecoder.decode("");

@@ -61,12 +61,12 @@ public class RecalActivity extends AppCompatActivity {
 	}
 	
 	private void initViews(Bundle savedInstanceState) {
-		rootLayout = (LinearLayout) findViewById(R.id.linear1);
-		contentLayout = (LinearLayout) findViewById(R.id.linear2);
-		actionLayout = (LinearLayout) findViewById(R.id.linear4);
-		titleView = (TextView) findViewById(R.id.textview1);
-		footerLayout = (LinearLayout) findViewById(R.id.linear3);
-		historyList = (RecyclerView) findViewById(R.id.recyclerview1);
+		rootLayout = findViewById(R.id.linear1);
+		contentLayout = findViewById(R.id.linear2);
+		actionLayout = findViewById(R.id.linear4);
+		titleView = findViewById(R.id.textview1);
+		footerLayout = findViewById(R.id.linear3);
+		historyList = findViewById(R.id.recyclerview1);
 		prefs = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
 		store = new HistoryStore(this);
 		listener = new HistoryStore.FetchCallback() {
@@ -173,8 +173,8 @@ public class RecalActivity extends AppCompatActivity {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put(StringDecoder.decode(""), _name);
 		entries.add(map);
-		entries.get((int)(entries.size() - 1)).put(StringDecoder.decode(""), _text);
-		entries.get((int)(entries.size() - 1)).put(StringDecoder.decode(""), _uri);
+		entries.get(entries.size() - 1).put(StringDecoder.decode(""), _text);
+		entries.get(entries.size() - 1).put(StringDecoder.decode(""), _uri);
 		prefs.edit().putString(StringDecoder.decode(""), new Gson().toJson(entries)).commit();
 		historyList.setAdapter(new HistoryAdapter(entries));
 		historyList.setLayoutManager(new LinearLayoutManager(RecalActivity.this));
@@ -209,11 +209,11 @@ public class RecalActivity extends AppCompatActivity {
 		
 		public void bindItem(HistoryViewHolder holder, final int position) {
 			View view = holder.itemView;
-			LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.linear1);
-			TextView titleView = (TextView) view.findViewById(R.id.textview1);
-			LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.linear2);
-			CardView cardBody = (CardView) view.findViewById(R.id.cardview2);
-			ImageView img = (ImageView) view.findViewById(R.id.imageview1);
+			LinearLayout rootLayout = view.findViewById(R.id.linear1);
+			TextView titleView = view.findViewById(R.id.textview1);
+			LinearLayout contentLayout = view.findViewById(R.id.linear2);
+			CardView cardBody = view.findViewById(R.id.cardview2);
+			ImageView img = view.findViewById(R.id.imageview1);
 			
 			
 			try {
@@ -240,11 +240,11 @@ public class RecalActivity extends AppCompatActivity {
 				android.graphics.drawable.RippleDrawable btn3 = new android.graphics.drawable.RippleDrawable(colorStateList3, btn1_m, null);
 				rootLayout.setBackground(btn3);
 				rootLayout.setClickable(false);
-				if (entries.get((int)(position)).containsKey(StringDecoder.decode(""))) {
-					titleView.setText(entries.get((int)(position)).get(StringDecoder.decode("")).toString());
-					Glide.with(getApplicationContext()).load(Uri.parse(entries.get((int)(position)).get(StringDecoder.decode("")).toString())).into(img);
+				if (entries.get(position).containsKey(StringDecoder.decode(""))) {
+					titleView.setText(entries.get(position).get(StringDecoder.decode("")).toString());
+					Glide.with(getApplicationContext()).load(Uri.parse(entries.get(position).get(StringDecoder.decode("")).toString())).into(img);
 					rootLayout.setOnClickListener(new View.OnClickListener()  { @Override public void onClick(View _view) {
-							MessageHelper.showStyledMessage(getApplicationContext(), entries.get((int)(position)).get(StringDecoder.decode("")).toString(), 0xff000000, 12, 0xffFFFFFF, 12, MessageHelper.DEFAULT_POSITION);
+							MessageHelper.showStyledMessage(getApplicationContext(), entries.get(position).get(StringDecoder.decode("")).toString(), 0xff000000, 12, 0xffFFFFFF, 12, MessageHelper.DEFAULT_POSITION);
 						}
 					});
 				}

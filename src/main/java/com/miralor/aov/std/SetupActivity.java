@@ -39,9 +39,9 @@ public class SetupActivity extends AppCompatActivity {
 	}
 	
 	private void initViews(Bundle savedInstanceState) {
-		rootLayout = (LinearLayout) findViewById(R.id.linear1);
-		imageView = (ImageView) findViewById(R.id.imageview1);
-		titleView = (TextView) findViewById(R.id.textview1);
+		rootLayout = findViewById(R.id.linear1);
+		imageView = findViewById(R.id.imageview1);
+		titleView = findViewById(R.id.textview1);
 	}
 	
 	private void setupUi() {

@@ -104,10 +104,10 @@ public class SetwallpaperActivity extends AppCompatActivity {
      */
     private void bindViews(Bundle savedInstanceState) {
         // Find views by ID
-        wallpaperLayout = (LinearLayout) findViewById(R.id.full);
-        buttonLayout = (LinearLayout) findViewById(R.id.linear3);
-        homeButton = (Button) findViewById(R.id.button1);
-        lockButton = (Button) findViewById(R.id.button2);
+        wallpaperLayout = findViewById(R.id.full);
+        buttonLayout = findViewById(R.id.linear3);
+        homeButton = findViewById(R.id.button1);
+        lockButton = findViewById(R.id.button2);
         prefs = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
 
         // Home button - set the previewed background as wallpaper

@@ -100,30 +100,30 @@ initializeLogic();
 }
 
 private void initialize(Bundle _savedInstanceState) {
-linear4 = (LinearLayout) findViewById(R.id.bg);
-linear10 = (LinearLayout) findViewById(R.id.linear1);
-textview1 = (TextView) findViewById(R.id.title);
-linear11 = (LinearLayout) findViewById(R.id.searchBG);
-linear12 = (LinearLayout) findViewById(R.id.titlesMenu);
-resultView = (RecyclerView) findViewById(R.id.recommendedGame);
-linear6 = (LinearLayout) findViewById(R.id.content);
-vscroll1 = (ScrollView) findViewById(R.id.scroll);
-linear14 = (LinearLayout) findViewById(R.id.searchMenuBG);
-imageview1 = (ImageView) findViewById(R.id.searchIcon);
-textview2 = (TextView) findViewById(R.id.textview1);
-linear7 = (LinearLayout) findViewById(R.id.recommendedBG);
-linear28 = (LinearLayout) findViewById(R.id.newBG);
-textview3 = (TextView) findViewById(R.id.recommendedTitle);
-linear8 = (LinearLayout) findViewById(R.id.recommendedLine);
-textview4 = (TextView) findViewById(R.id.newTitle);
-linear9 = (LinearLayout) findViewById(R.id.linear2);
-linear25 = (LinearLayout) findViewById(R.id.trendingBG);
-recyclerview1 = (RecyclerView) findViewById(R.id.trendingGames);
-listview1 = (ListView) findViewById(R.id.listview1);
-textview6 = (TextView) findViewById(R.id.trendingTitle);
-linear32 = (LinearLayout) findViewById(R.id.trendingSpace);
-imageview2 = (ImageView) findViewById(R.id.trendingIcon);
-linear13 = (LinearLayout) findViewById(R.id.sharingan);
+linear4 = findViewById(R.id.bg);
+linear10 = findViewById(R.id.linear1);
+textview1 = findViewById(R.id.title);
+linear11 = findViewById(R.id.searchBG);
+linear12 = findViewById(R.id.titlesMenu);
+resultView = findViewById(R.id.recommendedGame);
+linear6 = findViewById(R.id.content);
+vscroll1 = findViewById(R.id.scroll);
+linear14 = findViewById(R.id.searchMenuBG);
+imageview1 = findViewById(R.id.searchIcon);
+textview2 = findViewById(R.id.textview1);
+linear7 = findViewById(R.id.recommendedBG);
+linear28 = findViewById(R.id.newBG);
+textview3 = findViewById(R.id.recommendedTitle);
+linear8 = findViewById(R.id.recommendedLine);
+textview4 = findViewById(R.id.newTitle);
+linear9 = findViewById(R.id.linear2);
+linear25 = findViewById(R.id.trendingBG);
+recyclerview1 = findViewById(R.id.trendingGames);
+listview1 = findViewById(R.id.listview1);
+textview6 = findViewById(R.id.trendingTitle);
+linear32 = findViewById(R.id.trendingSpace);
+imageview2 = findViewById(R.id.trendingIcon);
+linear13 = findViewById(R.id.sharingan);
 loadhome = new HistoryStore(this);
 general = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
 advance = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
@@ -225,7 +225,7 @@ skeleton_parameters.put(StringDecoder.decode(""), advance.getString(StringDecode
 loadhome.setParams(skeleton_parameters);
 datAPI.setParams(skeleton_parameters);
 datAPI.setParams(skeleton_parameters);
-for(int _repeat7 = 0; _repeat7 < (int)(7); _repeat7++) {
+for(int _repeat7 = 0; _repeat7 < 7; _repeat7++) {
 HashMap<String, Object> inner = new HashMap<>();
 inner.put(StringDecoder.decode(""), StringDecoder.decode(""));
 hiatus.add(inner);
@@ -352,20 +352,20 @@ if (_view == null) {
 _view = _inflater.inflate(R.layout.allhero, null);
 }
 
-final LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-final CardView cardview1 = (CardView) _view.findViewById(R.id.cardview1);
-final LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
-final TextView textview3 = (TextView) _view.findViewById(R.id.textview3);
-final ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-final TextView textview2 = (TextView) _view.findViewById(R.id.textview2);
-final TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
+final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+final CardView cardview1 = _view.findViewById(R.id.cardview1);
+final LinearLayout linear2 = _view.findViewById(R.id.linear2);
+final TextView textview3 = _view.findViewById(R.id.textview3);
+final ImageView imageview1 = _view.findViewById(R.id.imageview1);
+final TextView textview2 = _view.findViewById(R.id.textview2);
+final TextView textview1 = _view.findViewById(R.id.textview1);
 
-textview2.setText(search.get((int)_position).get(StringDecoder.decode("")).toString());
-textview1.setText(search.get((int)_position).get(StringDecoder.decode("")).toString());
+textview2.setText(search.get(_position).get(StringDecoder.decode("")).toString());
+textview1.setText(search.get(_position).get(StringDecoder.decode("")).toString());
 textview2.setTextColor(0xffe0e0e0);
-Glide.with(getApplicationContext()).load(Uri.parse(search.get((int)_position).get(StringDecoder.decode("")).toString())).into(imageview1);
+Glide.with(getApplicationContext()).load(Uri.parse(search.get(_position).get(StringDecoder.decode("")).toString())).into(imageview1);
 textview3.setText(StringDecoder.decode(""));
-textview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int strokeWidth, int strokeColor, int fillColor) { setCornerRadius(radius); setStroke(strokeWidth, strokeColor); setColor(fillColor); return this; } }.getIns((int)50, (int)2, 0xff757575, 0));
+textview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int strokeWidth, int strokeColor, int fillColor) { setCornerRadius(radius); setStroke(strokeWidth, strokeColor); setColor(fillColor); return this; } }.getIns(50, 2, 0xff757575, 0));
 return _view;
 }
 }
@@ -397,32 +397,32 @@ bindHolder((ViewHolder) holder, position);
 public void bindHolder(ViewHolder holder, final int position) {
 View _view = holder.itemView;
 
-final CardView cardview1 = (CardView) _view.findViewById(R.id.bg);
-final LinearLayout linear16 = (LinearLayout) _view.findViewById(R.id.content);
-final ImageView imageview2 = (ImageView) _view.findViewById(R.id.game_image);
-final LinearLayout linear34 = (LinearLayout) _view.findViewById(R.id.overlay);
-final LinearLayout linear28 = (LinearLayout) _view.findViewById(R.id.linear1);
-final LinearLayout linear15 = (LinearLayout) _view.findViewById(R.id.menu);
-final ImageView imageview3 = (ImageView) _view.findViewById(R.id.like);
-final TextView textview7 = (TextView) _view.findViewById(R.id.game_name);
-final ImageView imageview4 = (ImageView) _view.findViewById(R.id.buy);
+final CardView cardview1 = _view.findViewById(R.id.bg);
+final LinearLayout linear16 = _view.findViewById(R.id.content);
+final ImageView imageview2 = _view.findViewById(R.id.game_image);
+final LinearLayout linear34 = _view.findViewById(R.id.overlay);
+final LinearLayout linear28 = _view.findViewById(R.id.linear1);
+final LinearLayout linear15 = _view.findViewById(R.id.menu);
+final ImageView imageview3 = _view.findViewById(R.id.like);
+final TextView textview7 = _view.findViewById(R.id.game_name);
+final ImageView imageview4 = _view.findViewById(R.id.buy);
 
 linear15.setBackgroundColor(0xaf252836);
 textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
-imageview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int fillColor) { setCornerRadius(radius); setColor(fillColor); return this; } }.getIns((int)100, 0xff252836));
-Glide.with(getApplicationContext()).load(Uri.parse(listmap1.get((int)position).get(StringDecoder.decode("")).toString())).into(imageview2);
-textview7.setText(listmap1.get((int)position).get(StringDecoder.decode("")).toString());
+imageview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int fillColor) { setCornerRadius(radius); setColor(fillColor); return this; } }.getIns(100, 0xff252836));
+Glide.with(getApplicationContext()).load(Uri.parse(listmap1.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
+textview7.setText(listmap1.get(position).get(StringDecoder.decode("")).toString());
 linear34.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-if (listmap1.get((int)position).containsKey(StringDecoder.decode(""))) {
+if (listmap1.get(position).containsKey(StringDecoder.decode(""))) {
 advance.edit().putString(StringDecoder.decode(""), StringDecoder.decode("")).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get((int)position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
 startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
@@ -472,30 +472,30 @@ bindHolder((ViewHolder) holder, position);
 public void bindHolder(ViewHolder holder, final int position) {
 View _view = holder.itemView;
 
-final CardView cardview1 = (CardView) _view.findViewById(R.id.bg);
-final LinearLayout linear16 = (LinearLayout) _view.findViewById(R.id.con);
-final ImageView imageview2 = (ImageView) _view.findViewById(R.id.game_image);
-final LinearLayout linear34 = (LinearLayout) _view.findViewById(R.id.overlay);
-final LinearLayout linear15 = (LinearLayout) _view.findViewById(R.id.menu);
-final TextView textview7 = (TextView) _view.findViewById(R.id.game_name);
-final ImageView imageview4 = (ImageView) _view.findViewById(R.id.buy);
+final CardView cardview1 = _view.findViewById(R.id.bg);
+final LinearLayout linear16 = _view.findViewById(R.id.con);
+final ImageView imageview2 = _view.findViewById(R.id.game_image);
+final LinearLayout linear34 = _view.findViewById(R.id.overlay);
+final LinearLayout linear15 = _view.findViewById(R.id.menu);
+final TextView textview7 = _view.findViewById(R.id.game_name);
+final ImageView imageview4 = _view.findViewById(R.id.buy);
 
 linear15.setBackgroundColor(0xaf252836);
 try {
 textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
-Glide.with(getApplicationContext()).load(Uri.parse(search.get((int)position).get(StringDecoder.decode("")).toString())).into(imageview2);
-textview7.setText(search.get((int)position).get(StringDecoder.decode("")).toString());
+Glide.with(getApplicationContext()).load(Uri.parse(search.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
+textview7.setText(search.get(position).get(StringDecoder.decode("")).toString());
 linear34.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-if (search.get((int)position).containsKey(StringDecoder.decode(""))) {
+if (search.get(position).containsKey(StringDecoder.decode(""))) {
 advance.edit().putString(StringDecoder.decode(""), StringDecoder.decode("")).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get((int)position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
 startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }

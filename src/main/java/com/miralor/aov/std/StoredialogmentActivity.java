@@ -77,36 +77,36 @@ public class StoredialogmentActivity extends AppCompatActivity {
      */
     private void bindViews(Bundle savedInstanceState) {
         // Bind layout sections
-        layoutFirst = (LinearLayout) findViewById(R.id.linear4);
-        layoutThird = (LinearLayout) findViewById(R.id.linear6);
-        layoutSecond = (LinearLayout) findViewById(R.id.linear5);
-        layoutFourth = (LinearLayout) findViewById(R.id.linear7);
-        layoutFifth = (LinearLayout) findViewById(R.id.linear8);
-        layoutTwelfth = (LinearLayout) findViewById(R.id.linear12);
-        layoutSixth = (LinearLayout) findViewById(R.id.linear9);
-        layoutEleventh = (LinearLayout) findViewById(R.id.linear11);
+        layoutFirst = findViewById(R.id.linear4);
+        layoutThird = findViewById(R.id.linear6);
+        layoutSecond = findViewById(R.id.linear5);
+        layoutFourth = findViewById(R.id.linear7);
+        layoutFifth = findViewById(R.id.linear8);
+        layoutTwelfth = findViewById(R.id.linear12);
+        layoutSixth = findViewById(R.id.linear9);
+        layoutEleventh = findViewById(R.id.linear11);
 
         // Bind text views
-        textViewSixth = (TextView) findViewById(R.id.textview6);
-        resultText = (TextView) findViewById(R.id.result);
-        textViewSecond = (TextView) findViewById(R.id.textview2);
-        textViewThird = (TextView) findViewById(R.id.textview3);
-        textViewFourth = (TextView) findViewById(R.id.textview4);
+        textViewSixth = findViewById(R.id.textview6);
+        resultText = findViewById(R.id.result);
+        textViewSecond = findViewById(R.id.textview2);
+        textViewThird = findViewById(R.id.textview3);
+        textViewFourth = findViewById(R.id.textview4);
 
         // Bind image views
-        imageViewSecond = (ImageView) findViewById(R.id.imageview2);
-        imageViewFirst = (ImageView) findViewById(R.id.imageview1);
+        imageViewSecond = findViewById(R.id.imageview2);
+        imageViewFirst = findViewById(R.id.imageview1);
 
         // Bind progress bar
-        progressBar = (ProgressBar) findViewById(R.id.progressbar1);
+        progressBar = findViewById(R.id.progressbar1);
 
         // Bind input field
-        inputField = (EditText) findViewById(R.id.edittext1);
+        inputField = findViewById(R.id.edittext1);
 
         // Bind toggle group components
-        toggleGroup = (MaterialButtonToggleGroup) findViewById(R.id.linear16);
-        firstToggleButton = (MaterialButton) findViewById(R.id.linear17);
-        secondToggleButton = (MaterialButton) findViewById(R.id.linear18);
+        toggleGroup = findViewById(R.id.linear16);
+        firstToggleButton = findViewById(R.id.linear17);
+        secondToggleButton = findViewById(R.id.linear18);
     }
 
     /**

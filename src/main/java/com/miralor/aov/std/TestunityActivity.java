@@ -71,9 +71,9 @@ public class TestunityActivity extends AppCompatActivity {
      */
     private void bindViews(Bundle savedInstanceState) {
         // Find views by ID
-        appBar = (AppBarLayout) findViewById(R.id._app_bar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id._coordinator);
-        toolbar = (Toolbar) findViewById(R.id._toolbar);
+        appBar = findViewById(R.id._app_bar);
+        coordinatorLayout = findViewById(R.id._coordinator);
+        toolbar = findViewById(R.id._toolbar);
 
         // Set the toolbar as the action bar
         setSupportActionBar(toolbar);
@@ -91,10 +91,10 @@ public class TestunityActivity extends AppCompatActivity {
         });
 
         // Progress bar - shows loading status
-        progressBar = (ProgressBar) findViewById(R.id.progressbar1);
+        progressBar = findViewById(R.id.progressbar1);
 
         // Action button
-        actionButton = (Button) findViewById(R.id.button1);
+        actionButton = findViewById(R.id.button1);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

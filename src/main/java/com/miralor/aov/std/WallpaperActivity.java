@@ -99,10 +99,10 @@ public class WallpaperActivity extends AppCompatActivity {
      * Bind all views from the XML layout.
      */
     private void bindViews(Bundle savedInstanceState) {
-        headerLayout = (LinearLayout) findViewById(R.id.linear23);
-        topSection = (LinearLayout) findViewById(R.id.linear24);
-        wallpaperList = (RecyclerView) findViewById(R.id.recyclerViewStagged);
-        titleText = (TextView) findViewById(R.id.textview7);
+        headerLayout = findViewById(R.id.linear23);
+        topSection = findViewById(R.id.linear24);
+        wallpaperList = findViewById(R.id.recyclerViewStagged);
+        titleText = findViewById(R.id.textview7);
         prefs = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
     }
 

@@ -120,8 +120,7 @@ public class AdminActivity extends AppCompatActivity {
 		
 		itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 				titleEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
 				detailEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
 				noteEdit.setText(items.get(_position).get(StringDecoder.decode("")).toString());
@@ -130,8 +129,7 @@ public class AdminActivity extends AppCompatActivity {
 		
 		itemListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public boolean onItemLongClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 				counter--;
 				dialogBuilder.setTitle(StringDecoder.decode(""));
 				dialogBuilder.setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
@@ -218,7 +216,6 @@ public class AdminActivity extends AppCompatActivity {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final int _position = position;
 			LayoutInflater inflater = getLayoutInflater();
 			
 			if (convertView == null) {
@@ -233,10 +230,10 @@ public class AdminActivity extends AppCompatActivity {
 			final  TextView  txt_name = convertView.findViewById(R.id.textview2);
 			final  TextView  txt_tag = convertView.findViewById(R.id.textview1);
 			
-			txt_name.setText(items.get(_position).get(StringDecoder.decode("")).toString());
-			txt_tag.setText(items.get(_position).get(StringDecoder.decode("")).toString());
+			txt_name.setText(items.get(position).get(StringDecoder.decode("")).toString());
+			txt_tag.setText(items.get(position).get(StringDecoder.decode("")).toString());
 			price.setText(StringDecoder.decode(""));
-			Glide.with(getApplicationContext()).load(items.get(_position).get(StringDecoder.decode("")).toString()).placeholder(R.drawable.mystery_skin).transform(new RoundedCorners(2)).into(image);
+			Glide.with(getApplicationContext()).load(items.get(position).get(StringDecoder.decode("")).toString()).placeholder(R.drawable.mystery_skin).transform(new RoundedCorners(2)).into(image);
 			return convertView;
 		}
 	}

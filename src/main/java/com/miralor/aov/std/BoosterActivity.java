@@ -98,9 +98,8 @@ public class BoosterActivity extends AppCompatActivity {
 		
 		switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
-				final boolean _isChecked2 = _isChecked;
-				if (_isChecked2 == true) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
+				if (_isChecked) {
 					MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 				}
 				else {
@@ -111,9 +110,8 @@ public class BoosterActivity extends AppCompatActivity {
 		
 		switch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
-				final boolean _isChecked3 = _isChecked;
-				if (_isChecked3 == true) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
+				if (_isChecked) {
 					MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 				}
 				else {
@@ -124,9 +122,8 @@ public class BoosterActivity extends AppCompatActivity {
 		
 		switch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
-				final boolean _isChecked4 = _isChecked;
-				if (_isChecked4 == true) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
+				if (_isChecked) {
 					MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 				}
 				else {
@@ -137,9 +134,8 @@ public class BoosterActivity extends AppCompatActivity {
 		
 		switch4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
-				final boolean _isChecked5 = _isChecked;
-				if (_isChecked5 == true) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
+				if (_isChecked) {
 					MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 				}
 				else {

@@ -71,47 +71,44 @@ public class RecalActivity extends AppCompatActivity {
 		store = new HistoryStore(this);
 		listener = new HistoryStore.FetchCallback() {
 			@Override
-			public void onResponse(String docId, String profileName, HashMap<String, Object> data) {
+			public void onResponse(String tag, String response, HashMap<String, Object> responseHeaders) {
 			}
 			@Override
-			public void onErrorResponse(String docId, String error) {
+			public void onErrorResponse(String tag, String message) {
 			}
 		};
 	}
 	
 	private void setupUi() {
 		applyFont(StringDecoder.decode(""));
-		GradientDrawable btn1_m = new GradientDrawable();
-		android.content.res.Resources res1 = getApplicationContext().getResources();
+		int density = (int)(getApplicationContext().getResources().getDisplayMetrics().density);
 	
-		int pad1 = (int)(res1.getDisplayMetrics().density);
+		int[] colors = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
+		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
+		gradient.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
+		gradient.setStroke(density * 0, Color.parseColor(StringDecoder.decode("")));
+		actionLayout.setElevation(density * 5);
 	
-		int[] colors1 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
-		btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors1);
-		btn1_m.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
-		btn1_m.setStroke(pad1 * 0, Color.parseColor(StringDecoder.decode("")));
-		actionLayout.setElevation(pad1 * 5);
-	
-		android.content.res.ColorStateList colorStateList1 = new android.content.res.ColorStateList(
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(
 						new int[][]{
 										new int[]{}
 						},
 						new int[] {Color.parseColor(StringDecoder.decode(""))}
 		);
 	
-		android.graphics.drawable.RippleDrawable btn1 = new android.graphics.drawable.RippleDrawable(colorStateList1, btn1_m, null);
-		actionLayout.setBackground(btn1);
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(rippleColor, gradient, null);
+		actionLayout.setBackground(ripple);
 		actionLayout.setClickable(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
-		android.graphics.drawable.GradientDrawable BG_1 = new android.graphics.drawable.GradientDrawable(
+		android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable(
 						android.graphics.drawable.GradientDrawable.Orientation.BR_TL,
 							new int[]{
 											0xffcbd7fd,
 											0xff33a0fc
 									
 							});
-		rootLayout.setBackground(BG_1);
+		rootLayout.setBackground(background);
 		if (!prefs.getString(StringDecoder.decode(""), "").equals("")) {
 			entries = new Gson().fromJson(prefs.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			historyList.setAdapter(new HistoryAdapter(entries));
@@ -219,26 +216,23 @@ public class RecalActivity extends AppCompatActivity {
 			try {
 				view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				titleView.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
-				GradientDrawable btn1_m = new GradientDrawable();
-				android.content.res.Resources res3 = getApplicationContext().getResources();
+				int density = (int)(getApplicationContext().getResources().getDisplayMetrics().density);
 			
-				int pad3 = (int)(res3.getDisplayMetrics().density);
+				int[] colors = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
+				GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
+				gradient.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
+				gradient.setStroke(density * 0, Color.parseColor(StringDecoder.decode("")));
+				rootLayout.setElevation(density * 5);
 			
-				int[] colors3 = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};
-				btn1_m = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
-				btn1_m.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
-				btn1_m.setStroke(pad3 * 0, Color.parseColor(StringDecoder.decode("")));
-				rootLayout.setElevation(pad3 * 5);
-			
-				android.content.res.ColorStateList colorStateList3 = new android.content.res.ColorStateList(
+				android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(
 								new int[][]{
 												new int[]{}
 								},
 								new int[] {Color.parseColor(StringDecoder.decode(""))}
 				);
 			
-				android.graphics.drawable.RippleDrawable btn3 = new android.graphics.drawable.RippleDrawable(colorStateList3, btn1_m, null);
-				rootLayout.setBackground(btn3);
+				android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(rippleColor, gradient, null);
+				rootLayout.setBackground(ripple);
 				rootLayout.setClickable(false);
 				if (entries.get(position).containsKey(StringDecoder.decode(""))) {
 					titleView.setText(entries.get(position).get(StringDecoder.decode("")).toString());

@@ -115,9 +115,9 @@ public class SetwallpaperActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
-                WallpaperManager applicationContext = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    applicationContext.setBitmap(((BitmapDrawable) wallpaperLayout.getBackground()).getBitmap());
+                    wallpaperManager.setBitmap(((BitmapDrawable) wallpaperLayout.getBackground()).getBitmap());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,10 +129,9 @@ public class SetwallpaperActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
-                WallpaperManager applicationContext = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    // FLAG_LOCK = 2 (for lock screen)
-                    applicationContext.setBitmap(((BitmapDrawable) wallpaperLayout.getBackground()).getBitmap(), null, true, 2);
+                    wallpaperManager.setBitmap(((BitmapDrawable) wallpaperLayout.getBackground()).getBitmap(), null, true, WallpaperManager.FLAG_LOCK);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -160,9 +160,9 @@ public class ShizukuModule extends ReactContextBaseJavaModule {
 
         // Request permission for self
         shizukuWrapper.addRequestPermissionResultListener((requestCode, grantResult) -> {
-            // Only code 2 is handled, the code requestAppShizukuPermission passes to
+            // Only SHIZUKU_REQUEST_CODE is handled, the code requestAppShizukuPermission passes to
             // requestPermission. Results for any other request code are ignored here.
-            if (requestCode != 2) {
+            if (requestCode != PermissionTools.SHIZUKU_REQUEST_CODE) {
                 return;
             }
             try {
@@ -249,9 +249,9 @@ public class ShizukuModule extends ReactContextBaseJavaModule {
                 // Up to 5 pings are tried, 200 ms apart, so the promise settles about 800 ms after
                 // the first ping at most. After the fifth failed ping it resolves false.
                 if (shizuku.pingBinder()){
-                    shizuku.requestPermission(2);
+                    shizuku.requestPermission(PermissionTools.SHIZUKU_REQUEST_CODE);
                     // True means the request was sent, not that permission was granted. The grant
-                    // or denial arrives later through the listener that handles code 2.
+                    // or denial arrives later through the listener that handles that code.
                     p.resolve(true);
                     return;
                 }

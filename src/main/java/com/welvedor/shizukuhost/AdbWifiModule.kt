@@ -96,7 +96,7 @@ class AdbWifiModule(private val reactContext: ReactApplicationContext) :
   init {
     val filter = IntentFilter(ACTION_STATUS)
     // From API 33, RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from the app itself.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       reactContext.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     } else {
       @Suppress("DEPRECATION")
@@ -125,7 +125,7 @@ class AdbWifiModule(private val reactContext: ReactApplicationContext) :
   @ReactMethod
   fun startWifiAdbPairingAssistant(forcePairing: Boolean, promise: Promise) {
     // Wireless debugging pairing needs API 30 or higher.
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       promise.reject("E_UNSUPPORTED", "Wireless debugging is supported on Android 11+ only")
       return
     }
@@ -251,7 +251,7 @@ class AdbWifiModule(private val reactContext: ReactApplicationContext) :
   }
 
   private fun discoverPort(serviceType: String, timeoutMs: Int, promise: Promise) {
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       promise.reject("E_UNSUPPORTED", "Wireless debugging is supported on Android 11+ only")
       return
     }
@@ -292,7 +292,7 @@ class AdbWifiModule(private val reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun pair(pairingPort: Int, pairingCode: String, promise: Promise) {
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       promise.reject("E_UNSUPPORTED", "Wireless debugging is supported on Android 11+ only")
       return
     }

@@ -7,7 +7,7 @@ import com.dornetro.v2.services.FileExplorerServiceManager;
  */
 public final class PermissionTools {
     /** The request code whose result ShizukuModule's permission listener handles. */
-    private static final int SHIZUKU_REQUEST_CODE = 2;
+    public static final int SHIZUKU_REQUEST_CODE = 2;
 
     private PermissionTools() {
     }

@@ -207,7 +207,7 @@ public class ChooselangActivity extends AppCompatActivity {
 	private void applyButtonStyles() {
 		try {
 			
-			optionLabel3.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+			optionLabel3.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 			optionLabel3.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
 						setCornerRadius(rds);
@@ -216,7 +216,7 @@ public class ChooselangActivity extends AppCompatActivity {
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
-					optionLabel5.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+					optionLabel5.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel5.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
 						setCornerRadius(rds);
@@ -225,7 +225,7 @@ public class ChooselangActivity extends AppCompatActivity {
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
-					optionLabel8.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+					optionLabel8.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel8.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
 						setCornerRadius(rds);
@@ -234,7 +234,7 @@ public class ChooselangActivity extends AppCompatActivity {
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
-					optionLabel11.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+					optionLabel11.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel11.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
 						setCornerRadius(rds);
@@ -243,7 +243,7 @@ public class ChooselangActivity extends AppCompatActivity {
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
-					optionLabel20.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+					optionLabel20.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel20.setBackground(new GradientDrawable() {
 					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
 						setCornerRadius(rds);

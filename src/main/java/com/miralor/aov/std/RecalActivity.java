@@ -215,7 +215,7 @@ public class RecalActivity extends AppCompatActivity {
 			
 			try {
 				view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				titleView.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+				titleView.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 				int density = (int)(getApplicationContext().getResources().getDisplayMetrics().density);
 			
 				int[] colors = {Color.parseColor(StringDecoder.decode("")), Color.parseColor(StringDecoder.decode(""))};

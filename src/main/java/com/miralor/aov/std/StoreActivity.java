@@ -215,7 +215,7 @@ refreshskeleton();
 try {
 listview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 loadHeader();
-if (Build.VERSION.SDK_INT > 19) {
+if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 Window w = getWindow();
 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -408,7 +408,7 @@ final TextView textview7 = _view.findViewById(R.id.game_name);
 final ImageView imageview4 = _view.findViewById(R.id.buy);
 
 linear15.setBackgroundColor(0xaf252836);
-textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 imageview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int fillColor) { setCornerRadius(radius); setColor(fillColor); return this; } }.getIns(100, 0xff252836));
 Glide.with(getApplicationContext()).load(Uri.parse(listmap1.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
 textview7.setText(listmap1.get(position).get(StringDecoder.decode("")).toString());
@@ -482,7 +482,7 @@ final ImageView imageview4 = _view.findViewById(R.id.buy);
 
 linear15.setBackgroundColor(0xaf252836);
 try {
-textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), 0);
+textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 Glide.with(getApplicationContext()).load(Uri.parse(search.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
 textview7.setText(search.get(position).get(StringDecoder.decode("")).toString());
 linear34.setOnClickListener(new View.OnClickListener() {

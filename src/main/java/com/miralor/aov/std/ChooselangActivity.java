@@ -209,46 +209,46 @@ public class ChooselangActivity extends AppCompatActivity {
 			
 			optionLabel3.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 			optionLabel3.setBackground(new GradientDrawable() {
-					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius(rds);
-						setStroke(strkwd, colr);
-						setColor(color);
+					public GradientDrawable withStyle(int radius, int strokeWidth, int strokeColor, int fillColor) {
+						setCornerRadius(radius);
+						setStroke(strokeWidth, strokeColor);
+						setColor(fillColor);
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel5.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel5.setBackground(new GradientDrawable() {
-					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius(rds);
-						setStroke(strkwd, colr);
-						setColor(color);
+					public GradientDrawable withStyle(int radius, int strokeWidth, int strokeColor, int fillColor) {
+						setCornerRadius(radius);
+						setStroke(strokeWidth, strokeColor);
+						setColor(fillColor);
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel8.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel8.setBackground(new GradientDrawable() {
-					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius(rds);
-						setStroke(strkwd, colr);
-						setColor(color);
+					public GradientDrawable withStyle(int radius, int strokeWidth, int strokeColor, int fillColor) {
+						setCornerRadius(radius);
+						setStroke(strokeWidth, strokeColor);
+						setColor(fillColor);
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel11.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel11.setBackground(new GradientDrawable() {
-					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius(rds);
-						setStroke(strkwd, colr);
-						setColor(color);
+					public GradientDrawable withStyle(int radius, int strokeWidth, int strokeColor, int fillColor) {
+						setCornerRadius(radius);
+						setStroke(strokeWidth, strokeColor);
+						setColor(fillColor);
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));
 					optionLabel20.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
 					optionLabel20.setBackground(new GradientDrawable() {
-					public GradientDrawable withStyle(int rds, int strkwd, int colr, int color) {
-						setCornerRadius(rds);
-						setStroke(strkwd, colr);
-						setColor(color);
+					public GradientDrawable withStyle(int radius, int strokeWidth, int strokeColor, int fillColor) {
+						setCornerRadius(radius);
+						setStroke(strokeWidth, strokeColor);
+						setColor(fillColor);
 						return this;
 					}
 					}.withStyle(50, 2, 0xff757575, 0xffffffff));

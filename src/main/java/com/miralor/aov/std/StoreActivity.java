@@ -49,46 +49,46 @@ private String apimode = "";
 private double o = 0;
 private double refresh = 0;
 private HashMap<String, Object> datas = new HashMap<>();
-private double Firstime = 0;
-private double lasttime = 0;
-private HashMap<String, Object> skeleton_parameters = new HashMap<>();
-private HashMap<String, Object> JsonTextFromFile = new HashMap<>();
+private double homeRequestTime = 0;
+private double trendingRequestTime = 0;
+private HashMap<String, Object> requestParams = new HashMap<>();
+private HashMap<String, Object> headerTexts = new HashMap<>();
 private ArrayList<HashMap<String, Object>> listmap2 = new ArrayList<>();
 private ArrayList<HashMap<String, Object>> hiatus = new ArrayList<>();
-private ArrayList<HashMap<String, Object>> listmap1 = new ArrayList<>();
-private ArrayList<HashMap<String, Object>> search = new ArrayList<>();
+private ArrayList<HashMap<String, Object>> recommendedList = new ArrayList<>();
+private ArrayList<HashMap<String, Object>> trendingList = new ArrayList<>();
 private Intent adu = new Intent();
 
-private LinearLayout linear4;
-private LinearLayout linear10;
-private TextView textview1;
-private LinearLayout linear11;
-private LinearLayout linear12;
-private RecyclerView resultView;
-private LinearLayout linear6;
+private LinearLayout bg;
+private LinearLayout linear1;
+private TextView title;
+private LinearLayout searchBG;
+private LinearLayout titlesMenu;
+private RecyclerView recommendedGame;
+private LinearLayout content;
 private ListView listview1;
-private ScrollView vscroll1;
-private LinearLayout linear14;
-private ImageView imageview1;
-private TextView textview2;
-private LinearLayout linear7;
-private LinearLayout linear28;
-private TextView textview3;
-private LinearLayout linear9;
-private LinearLayout linear8;
-private RecyclerView recyclerview1;
-private LinearLayout linear25;
-private TextView textview4;
-private LinearLayout linear32;
-private LinearLayout linear13;
-private ImageView imageview2;
-private TextView textview6;
-private HistoryStore loadhome;
-private HistoryStore.FetchCallback loadhomeListener;
+private ScrollView scroll;
+private LinearLayout searchMenuBG;
+private ImageView searchIcon;
+private TextView textview1;
+private LinearLayout recommendedBG;
+private LinearLayout newBG;
+private TextView recommendedTitle;
+private LinearLayout linear2;
+private LinearLayout recommendedLine;
+private RecyclerView trendingGames;
+private LinearLayout trendingBG;
+private TextView newTitle;
+private LinearLayout trendingSpace;
+private LinearLayout sharingan;
+private ImageView trendingIcon;
+private TextView trendingTitle;
+private HistoryStore homeRequest;
+private HistoryStore.FetchCallback homeRequestListener;
 private SharedPreferences general;
 private SharedPreferences advance;
-private HistoryStore datAPI;
-private HistoryStore.FetchCallback datAPIListener;
+private HistoryStore trendingRequest;
+private HistoryStore.FetchCallback trendingRequestListener;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -100,37 +100,37 @@ initializeLogic();
 }
 
 private void initialize(Bundle _savedInstanceState) {
-linear4 = findViewById(R.id.bg);
-linear10 = findViewById(R.id.linear1);
-textview1 = findViewById(R.id.title);
-linear11 = findViewById(R.id.searchBG);
-linear12 = findViewById(R.id.titlesMenu);
-resultView = findViewById(R.id.recommendedGame);
-linear6 = findViewById(R.id.content);
-vscroll1 = findViewById(R.id.scroll);
-linear14 = findViewById(R.id.searchMenuBG);
-imageview1 = findViewById(R.id.searchIcon);
-textview2 = findViewById(R.id.textview1);
-linear7 = findViewById(R.id.recommendedBG);
-linear28 = findViewById(R.id.newBG);
-textview3 = findViewById(R.id.recommendedTitle);
-linear8 = findViewById(R.id.recommendedLine);
-textview4 = findViewById(R.id.newTitle);
-linear9 = findViewById(R.id.linear2);
-linear25 = findViewById(R.id.trendingBG);
-recyclerview1 = findViewById(R.id.trendingGames);
+bg = findViewById(R.id.bg);
+linear1 = findViewById(R.id.linear1);
+title = findViewById(R.id.title);
+searchBG = findViewById(R.id.searchBG);
+titlesMenu = findViewById(R.id.titlesMenu);
+recommendedGame = findViewById(R.id.recommendedGame);
+content = findViewById(R.id.content);
+scroll = findViewById(R.id.scroll);
+searchMenuBG = findViewById(R.id.searchMenuBG);
+searchIcon = findViewById(R.id.searchIcon);
+textview1 = findViewById(R.id.textview1);
+recommendedBG = findViewById(R.id.recommendedBG);
+newBG = findViewById(R.id.newBG);
+recommendedTitle = findViewById(R.id.recommendedTitle);
+recommendedLine = findViewById(R.id.recommendedLine);
+newTitle = findViewById(R.id.newTitle);
+linear2 = findViewById(R.id.linear2);
+trendingBG = findViewById(R.id.trendingBG);
+trendingGames = findViewById(R.id.trendingGames);
 listview1 = findViewById(R.id.listview1);
-textview6 = findViewById(R.id.trendingTitle);
-linear32 = findViewById(R.id.trendingSpace);
-imageview2 = findViewById(R.id.trendingIcon);
-linear13 = findViewById(R.id.sharingan);
-loadhome = new HistoryStore(this);
+trendingTitle = findViewById(R.id.trendingTitle);
+trendingSpace = findViewById(R.id.trendingSpace);
+trendingIcon = findViewById(R.id.trendingIcon);
+sharingan = findViewById(R.id.sharingan);
+homeRequest = new HistoryStore(this);
 general = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
 advance = getSharedPreferences(StringDecoder.decode(""), Activity.MODE_PRIVATE);
-datAPI = new HistoryStore(this);
+trendingRequest = new HistoryStore(this);
 
 
-resultView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+recommendedGame.addOnScrollListener(new RecyclerView.OnScrollListener() {
 @Override
 public void onScrollStateChanged(RecyclerView _recyclerView, int _newState) {
 super.onScrollStateChanged(_recyclerView, _newState);
@@ -143,38 +143,38 @@ super.onScrolled(_recyclerView, _scrollX, _scrollY);
 
 }
 });
-linear14.setOnClickListener(new View.OnClickListener() {
+searchMenuBG.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
 
 }
 });
-linear7.setOnClickListener(new View.OnClickListener() {
+recommendedBG.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-linear8.setVisibility(View.VISIBLE);
-linear9.setVisibility(View.GONE);
+recommendedLine.setVisibility(View.VISIBLE);
+linear2.setVisibility(View.GONE);
 loadHome();
 }
 });
-linear28.setOnClickListener(new View.OnClickListener() {
+newBG.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-linear9.setVisibility(View.VISIBLE);
-linear8.setVisibility(View.GONE);
+linear2.setVisibility(View.VISIBLE);
+recommendedLine.setVisibility(View.GONE);
 }
 });
 listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 @Override
 public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
-if (search.get(_position).containsKey(StringDecoder.decode(""))) {
+if (trendingList.get(_position).containsKey(StringDecoder.decode(""))) {
 advance.edit().putString(StringDecoder.decode(""), StringDecoder.decode("")).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(_position).get(StringDecoder.decode("")).toString()).commit();
 startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
@@ -183,7 +183,7 @@ MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 }
 }
 });
-loadhomeListener = new HistoryStore.FetchCallback() {
+homeRequestListener = new HistoryStore.FetchCallback() {
 @Override
 public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 advance.edit().putString(StringDecoder.decode(""), _response).commit();
@@ -195,7 +195,7 @@ public void onErrorResponse(String _tag, String _message) {
 
 }
 };
-datAPIListener = new HistoryStore.FetchCallback() {
+trendingRequestListener = new HistoryStore.FetchCallback() {
 @Override
 public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 advance.edit().putString(StringDecoder.decode(""), _response).commit();
@@ -211,7 +211,7 @@ public void onErrorResponse(String _tag, String _message) {
 
 private void initializeLogic() {
 refreshHome();
-refreshskeleton();
+refreshTrending();
 try {
 listview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 loadHeader();
@@ -221,20 +221,20 @@ w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 w.setStatusBarColor(0xff252836);
 }
-skeleton_parameters.put(StringDecoder.decode(""), advance.getString(StringDecoder.decode(""), ""));
-loadhome.setParams(skeleton_parameters);
-datAPI.setParams(skeleton_parameters);
-datAPI.setParams(skeleton_parameters);
+requestParams.put(StringDecoder.decode(""), advance.getString(StringDecoder.decode(""), ""));
+homeRequest.setParams(requestParams);
+trendingRequest.setParams(requestParams);
+trendingRequest.setParams(requestParams);
 for(int _repeat7 = 0; _repeat7 < 7; _repeat7++) {
 HashMap<String, Object> inner = new HashMap<>();
 inner.put(StringDecoder.decode(""), StringDecoder.decode(""));
 hiatus.add(inner);
 }
-resultView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-recyclerview1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-recyclerview1.setVisibility(View.GONE);
-linear9.setVisibility(View.INVISIBLE);
-}catch(Exception f){
+recommendedGame.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+trendingGames.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+trendingGames.setVisibility(View.GONE);
+linear2.setVisibility(View.INVISIBLE);
+}catch(Exception e){
 }
 }
 
@@ -256,15 +256,15 @@ ScreenTransition.close(this);
 }
 public void refreshHome() {
 if (advance.contains(StringDecoder.decode(""))) {
-Firstime = Double.parseDouble(advance.getString(StringDecoder.decode(""), ""));
+homeRequestTime = Double.parseDouble(advance.getString(StringDecoder.decode(""), ""));
 }
 else {
-Firstime = 0;
+homeRequestTime = 0;
 }
 // fetch again only when the last request is more than 5 seconds old
-if (Firstime + 5 < currentTimeSeconds()) {
+if (homeRequestTime + 5 < currentTimeSeconds()) {
 advance.edit().putString(StringDecoder.decode(""), String.valueOf((long)(currentTimeSeconds()))).commit();
-loadhome.JSONAPI(StringDecoder.decode(""), StringDecoder.decode("").concat(StringDecoder.decode("")), StringDecoder.decode(""), loadhomeListener);
+homeRequest.JSONAPI(StringDecoder.decode(""), StringDecoder.decode("").concat(StringDecoder.decode("")), StringDecoder.decode(""), homeRequestListener);
 }
 }
 // current time in whole seconds
@@ -273,49 +273,49 @@ return new Date().getTime() / 1000L;
 }
 public void loadHome() {
 try {
-listmap1 = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
-if (listmap1 == null) listmap1 = new ArrayList<>();
-resultView.setAdapter(new ResultViewAdapter(listmap1));
-listview1.setAdapter(new Listview1Adapter(search));
+recommendedList = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+if (recommendedList == null) recommendedList = new ArrayList<>();
+recommendedGame.setAdapter(new ResultViewAdapter(recommendedList));
+listview1.setAdapter(new Listview1Adapter(trendingList));
 ((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
-}catch(Exception Z){
+}catch(Exception e){
 
 }
 }
 public void loadTrending() {
 try {
-search = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
-if (search == null) search = new ArrayList<>();
-recyclerview1.setAdapter(new Recyclerview1Adapter(search));
+trendingList = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+if (trendingList == null) trendingList = new ArrayList<>();
+trendingGames.setAdapter(new Recyclerview1Adapter(trendingList));
 }catch(Exception e){
 }
 }
-public void refreshskeleton() {
+public void refreshTrending() {
 try {
 if (advance.contains(StringDecoder.decode(""))) {
-lasttime = Double.parseDouble(advance.getString(StringDecoder.decode(""), ""));
+trendingRequestTime = Double.parseDouble(advance.getString(StringDecoder.decode(""), ""));
 }
 else {
-lasttime = 0;
+trendingRequestTime = 0;
 }
 // fetch again only when the last request is more than 5 seconds old
-if (lasttime + 5 < currentTimeSeconds()) {
+if (trendingRequestTime + 5 < currentTimeSeconds()) {
 advance.edit().putString(StringDecoder.decode(""), String.valueOf((long)(currentTimeSeconds()))).commit();
-datAPI.JSONAPI(StringDecoder.decode(""), StringDecoder.decode("").concat(StringDecoder.decode("")), StringDecoder.decode(""), datAPIListener);
+trendingRequest.JSONAPI(StringDecoder.decode(""), StringDecoder.decode("").concat(StringDecoder.decode("")), StringDecoder.decode(""), trendingRequestListener);
 }
-}catch(Exception c){
+}catch(Exception e){
 }
 }
 public void loadHeader() {
 try {
-JsonTextFromFile = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<HashMap<String,Object>>(){}.getType());
-textview2.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
-textview1.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
-textview3.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
-textview4.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
-textview6.setText(JsonTextFromFile.get(StringDecoder.decode("")).toString());
-}catch(Exception w){
-MessageHelper.showMessage(getApplicationContext(), w.toString());
+headerTexts = new Gson().fromJson(advance.getString(StringDecoder.decode(""), ""), new TypeToken<HashMap<String,Object>>(){}.getType());
+textview1.setText(headerTexts.get(StringDecoder.decode("")).toString());
+title.setText(headerTexts.get(StringDecoder.decode("")).toString());
+recommendedTitle.setText(headerTexts.get(StringDecoder.decode("")).toString());
+newTitle.setText(headerTexts.get(StringDecoder.decode("")).toString());
+trendingTitle.setText(headerTexts.get(StringDecoder.decode("")).toString());
+}catch(Exception e){
+MessageHelper.showMessage(getApplicationContext(), e.toString());
 }
 }
 
@@ -360,10 +360,10 @@ final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 final TextView textview2 = _view.findViewById(R.id.textview2);
 final TextView textview1 = _view.findViewById(R.id.textview1);
 
-textview2.setText(search.get(_position).get(StringDecoder.decode("")).toString());
-textview1.setText(search.get(_position).get(StringDecoder.decode("")).toString());
+textview2.setText(trendingList.get(_position).get(StringDecoder.decode("")).toString());
+textview1.setText(trendingList.get(_position).get(StringDecoder.decode("")).toString());
 textview2.setTextColor(0xffe0e0e0);
-Glide.with(getApplicationContext()).load(Uri.parse(search.get(_position).get(StringDecoder.decode("")).toString())).into(imageview1);
+Glide.with(getApplicationContext()).load(Uri.parse(trendingList.get(_position).get(StringDecoder.decode("")).toString())).into(imageview1);
 textview3.setText(StringDecoder.decode(""));
 textview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int strokeWidth, int strokeColor, int fillColor) { setCornerRadius(radius); setStroke(strokeWidth, strokeColor); setColor(fillColor); return this; } }.getIns(50, 2, 0xff757575, 0));
 return _view;
@@ -397,32 +397,32 @@ bindHolder((ViewHolder) holder, position);
 public void bindHolder(ViewHolder holder, final int position) {
 View _view = holder.itemView;
 
-final CardView cardview1 = _view.findViewById(R.id.bg);
-final LinearLayout linear16 = _view.findViewById(R.id.content);
-final ImageView imageview2 = _view.findViewById(R.id.game_image);
-final LinearLayout linear34 = _view.findViewById(R.id.overlay);
-final LinearLayout linear28 = _view.findViewById(R.id.linear1);
-final LinearLayout linear15 = _view.findViewById(R.id.menu);
-final ImageView imageview3 = _view.findViewById(R.id.like);
-final TextView textview7 = _view.findViewById(R.id.game_name);
-final ImageView imageview4 = _view.findViewById(R.id.buy);
+final CardView bg = _view.findViewById(R.id.bg);
+final LinearLayout content = _view.findViewById(R.id.content);
+final ImageView gameImage = _view.findViewById(R.id.game_image);
+final LinearLayout overlay = _view.findViewById(R.id.overlay);
+final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+final LinearLayout menu = _view.findViewById(R.id.menu);
+final ImageView like = _view.findViewById(R.id.like);
+final TextView gameName = _view.findViewById(R.id.game_name);
+final ImageView buy = _view.findViewById(R.id.buy);
 
-linear15.setBackgroundColor(0xaf252836);
-textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
-imageview3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int fillColor) { setCornerRadius(radius); setColor(fillColor); return this; } }.getIns(100, 0xff252836));
-Glide.with(getApplicationContext()).load(Uri.parse(listmap1.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
-textview7.setText(listmap1.get(position).get(StringDecoder.decode("")).toString());
-linear34.setOnClickListener(new View.OnClickListener() {
+menu.setBackgroundColor(0xaf252836);
+gameName.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
+like.setBackground(new GradientDrawable() { public GradientDrawable getIns(int radius, int fillColor) { setCornerRadius(radius); setColor(fillColor); return this; } }.getIns(100, 0xff252836));
+Glide.with(getApplicationContext()).load(Uri.parse(recommendedList.get(position).get(StringDecoder.decode("")).toString())).into(gameImage);
+gameName.setText(recommendedList.get(position).get(StringDecoder.decode("")).toString());
+overlay.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-if (listmap1.get(position).containsKey(StringDecoder.decode(""))) {
+if (recommendedList.get(position).containsKey(StringDecoder.decode(""))) {
 advance.edit().putString(StringDecoder.decode(""), StringDecoder.decode("")).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), listmap1.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), recommendedList.get(position).get(StringDecoder.decode("")).toString()).commit();
 startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
@@ -472,30 +472,30 @@ bindHolder((ViewHolder) holder, position);
 public void bindHolder(ViewHolder holder, final int position) {
 View _view = holder.itemView;
 
-final CardView cardview1 = _view.findViewById(R.id.bg);
-final LinearLayout linear16 = _view.findViewById(R.id.con);
-final ImageView imageview2 = _view.findViewById(R.id.game_image);
-final LinearLayout linear34 = _view.findViewById(R.id.overlay);
-final LinearLayout linear15 = _view.findViewById(R.id.menu);
-final TextView textview7 = _view.findViewById(R.id.game_name);
-final ImageView imageview4 = _view.findViewById(R.id.buy);
+final CardView bg = _view.findViewById(R.id.bg);
+final LinearLayout con = _view.findViewById(R.id.con);
+final ImageView gameImage = _view.findViewById(R.id.game_image);
+final LinearLayout overlay = _view.findViewById(R.id.overlay);
+final LinearLayout menu = _view.findViewById(R.id.menu);
+final TextView gameName = _view.findViewById(R.id.game_name);
+final ImageView buy = _view.findViewById(R.id.buy);
 
-linear15.setBackgroundColor(0xaf252836);
+menu.setBackgroundColor(0xaf252836);
 try {
-textview7.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
-Glide.with(getApplicationContext()).load(Uri.parse(search.get(position).get(StringDecoder.decode("")).toString())).into(imageview2);
-textview7.setText(search.get(position).get(StringDecoder.decode("")).toString());
-linear34.setOnClickListener(new View.OnClickListener() {
+gameName.setTypeface(Typeface.createFromAsset(getAssets(), StringDecoder.decode("")), Typeface.NORMAL);
+Glide.with(getApplicationContext()).load(Uri.parse(trendingList.get(position).get(StringDecoder.decode("")).toString())).into(gameImage);
+gameName.setText(trendingList.get(position).get(StringDecoder.decode("")).toString());
+overlay.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View _view) {
-if (search.get(position).containsKey(StringDecoder.decode(""))) {
+if (trendingList.get(position).containsKey(StringDecoder.decode(""))) {
 advance.edit().putString(StringDecoder.decode(""), StringDecoder.decode("")).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
-advance.edit().putString(StringDecoder.decode(""), search.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
+advance.edit().putString(StringDecoder.decode(""), trendingList.get(position).get(StringDecoder.decode("")).toString()).commit();
 startActivity(new Intent(StoreActivity.this, InstallationActivity.class));
 ScreenTransition.open(StoreActivity.this);
 }
@@ -504,7 +504,7 @@ MessageHelper.showMessage(getApplicationContext(), StringDecoder.decode(""));
 }
 }
 });
-}catch(Exception B){
+}catch(Exception e){
 }
 }
 

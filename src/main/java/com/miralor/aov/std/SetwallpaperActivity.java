@@ -171,10 +171,10 @@ public class SetwallpaperActivity extends AppCompatActivity {
      * Also used as the wallpaper source for setting home/lock screen wallpaper.
      * Runs off the main thread; the background is set on the view's thread.
      *
-     * @param imageView The view to set the background image on
+     * @param view The view to set the background image on
      * @param imageUrl The URL of the image to load
      */
-    void loadImageFromUrl(View imageView, String imageUrl) {
+    void loadImageFromUrl(View view, String imageUrl) {
         try {
             // Allow network operations on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -191,7 +191,7 @@ public class SetwallpaperActivity extends AppCompatActivity {
             connection.disconnect();
 
             // Set as view background (this will be used for wallpaper)
-            imageView.post(() -> imageView.setBackgroundDrawable(new BitmapDrawable(bitmap)));
+            view.post(() -> view.setBackgroundDrawable(new BitmapDrawable(bitmap)));
 
         } catch (IOException e) {
             e.printStackTrace();

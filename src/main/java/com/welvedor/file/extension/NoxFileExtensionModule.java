@@ -128,11 +128,11 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void importData(String uri, Promise promise) {
         try {
-            Uri fromFile = Uri.parse(uri);
+            Uri sourceUri = Uri.parse(uri);
 
-            if (ContentResolver.SCHEME_CONTENT.equals(fromFile.getScheme())) {
+            if (ContentResolver.SCHEME_CONTENT.equals(sourceUri.getScheme())) {
                 ContentResolver contentResolver = reactContext.getContentResolver();
-                try (InputStream inputStream = contentResolver.openInputStream(fromFile)) {
+                try (InputStream inputStream = contentResolver.openInputStream(sourceUri)) {
 
                     // A null stream is reported as INPUT_STREAM_ERROR before any target file is
                     // created.
@@ -142,7 +142,7 @@ public class NoxFileExtensionModule extends ReactContextBaseJavaModule {
                     }
 
                     // 获取文件名
-                    String fileName = new File(getContentName(contentResolver, fromFile)).getName();
+                    String fileName = new File(getContentName(contentResolver, sourceUri)).getName();
                     // 构建目标文件路径
                     File baseDir = this.reactContext.getFilesDir();
                     File file = new File(baseDir.getAbsolutePath(), fileName);

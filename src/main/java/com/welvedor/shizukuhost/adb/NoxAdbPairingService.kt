@@ -430,11 +430,11 @@ class NoxAdbPairingService : Service() {
                         val cmdlineOut = StringBuilder()
                         client.shellCommand("sh -c 'cat /proc/$initialPid/cmdline 2>/dev/null'") { cmdlineOut.append(String(it)) }
                         val cmdline = cmdlineOut.toString().replace('\u0000', ' ')
-                        val hasManagerArg = "-Dshizuku.manager.package=$packageName"
+                        val managerArg = "-Dshizuku.manager.package=$packageName"
                         // /proc cmdline separates arguments with NUL bytes, replaced with spaces
                         // above. A server whose command line carries this app's manager package
                         // argument is kept and counts as success without re-running the starter.
-                        if (cmdline.isNotBlank() && cmdline.contains(hasManagerArg)) {
+                        if (cmdline.isNotBlank() && cmdline.contains(managerArg)) {
                             return@runCatching true to "already_running pid=$initialPid"
                         }
 
